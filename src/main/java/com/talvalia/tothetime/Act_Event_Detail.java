@@ -1,6 +1,6 @@
 package com.talvalia.tothetime;
 
-import brirolio.AdepterComment;
+import brirolio.CudtomAdapter;
 import brirolio.Display_Image_Popup;
 import brirolio.Event_Detail_Popup;
 import brirolio.Event_Joinl_Popup;
@@ -986,7 +986,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 	// show the meesage arrary list on the Liner layout
 	private void displayCommentList() {
 		Log.e("Pst Event size", "" + pastEvet.listComment.size());
-		AdepterComment commentAdepter = new AdepterComment(this, R.layout.comment_event, 0, pastEvet.listComment,event.EventId,event,savedInstanceState);
+		CudtomAdapter commentAdepter = new CudtomAdapter(this, pastEvet.listComment,event.EventId,event);
 
 		for (int cnt = 0; cnt < pastEvet.listComment.size(); cnt++) {
 			View v = null;

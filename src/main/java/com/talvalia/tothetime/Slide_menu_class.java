@@ -32,6 +32,7 @@ import com.talvalia.tothetime.imageloader.ImageLoader1;
 import com.talvalia.tothetime.utility.Connection;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -111,6 +112,8 @@ public class Slide_menu_class extends Activity {
 				.showImageForEmptyUri(R.drawable.loader)
 				.showImageOnFail(R.drawable.loader).cacheInMemory(true)
 				.cacheOnDisc(true).considerExifParams(true).build();
+		// Universal Image Loader is set up once, by the first screen; later calls change nothing.
+		imageLoader1.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		iv_dash_userimg = (ImageView) findViewById(R.id.iv_dash_userimg);
 		tv_uname = (TextView) findViewById(R.id.tv_dash_uname);
 		setCalander();

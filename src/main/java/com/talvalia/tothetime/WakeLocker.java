@@ -1,0 +1,25 @@
+package com.talvalia.tothetime;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+/** Holds the screen awake while a push message is shown. */
+public abstract class WakeLocker {
+
+	private static PowerManager.WakeLock wakeLock;
+
+	public static void acquire(Context context) {
+		release();
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE,
+				"tothetime:push");
+		wakeLock.acquire();
+	}
+
+	public static void release() {
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
+		wakeLock = null;
+	}
+}
