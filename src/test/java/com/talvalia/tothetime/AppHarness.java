@@ -1,0 +1,141 @@
+package com.talvalia.tothetime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talvalia.tothetime.utility.Connection;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import server.Backend;
+
+/**
+ * Runs the app against the backend stand-in: starts the stand-in on a free port and points the
+ * app at it, resets the app's static state, and drives screens, waiting for the app's worker
+ * threads and running what they hand to the main thread.
+ */
+public class AppHarness extends ExternalResource {
+
+	public static final String PASSWORD = "secret12";
+	/** A tiny image, base64 as the app sends images. */
+	public static final String IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4XmMwTjsDRwzEcQA64hZRKzF42AAAAABJRU5ErkJggg==";
+
+	public Backend backend;
+
+	@Override
+	protected void before() throws IOException {
+		// an installed app is signed; Robolectric's package has no signature until given one
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(
+				application.getPackageName()).signatures = new Signature[] { new Signature("0102") };
+		backend = new Backend(0);
+		Constants.url = Constants.url1 = Constants.url2 = backend.base;
+		Constants.userid1 = "";
+		Constants.myAlbumid1 = "";
+		Constants.const_join = false;
+		Constants.editFlag = 0;
+		Constants.editGrp = 0;
+	}
+
+	@Override
+	protected void after() {
+		settle();
+		backend.stop();
+	}
+
+	/** Waits until the app's worker threads are done and the main thread has nothing left to run. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busy() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getName();
+			if (name.startsWith("Thread-") && t.isAlive())
+				return true;
+			if ((name.startsWith("pool-") || name.startsWith("AsyncTask") || name.startsWith("uil-"))
+					&& t.getState() == Thread.State.RUNNABLE)
+				return true;
+		}
+		return !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	public <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	public <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The screen that `from` started last, or null. */
+	public Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the screen that `from` started last. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T open(Activity from) {
+		Intent intent = next(from);
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Registers a user with the stand-in, as the sign-up screen does; gives the new user's id. */
+	public String signUp(String username) throws IOException {
+		Properties form = new Properties();
+		form.put("username", username);
+		form.put("password", PASSWORD);
+		form.put("firstname", "First " + username);
+		form.put("email", username + "@example.com");
+		form.put("url", IMAGE);
+		Connection.doPost(backend.base + "doRegister.php", form);
+		return backend.userByName(username).id;
+	}
+
+	/** Signs the user in through the sign-in screen; gives the screen that it opens. */
+	public Activity signIn(String username) {
+		Signin_Activity signin = start(Signin_Activity.class);
+		type(signin, R.id.et_signin_uid, username);
+		type(signin, R.id.et_signin_psw, PASSWORD);
+		signin.findViewById(R.id.iv_signin_signin).performClick();
+		settle();
+		return open(signin);
+	}
+}

@@ -1,0 +1,72 @@
+package com.talvalia.tothetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** N1 and A1: the launcher, the side menu and the footer tabs open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+	@Rule
+	public AppHarness app = new AppHarness();
+
+	private void assertOpens(Activity from, int view, Class<? extends Activity> screen) {
+		from.findViewById(view).performClick();
+		app.settle();
+		Intent next = app.next(from);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Activity opened = app.start(screen, next);
+		assertFalse(screen.getSimpleName(), opened.isFinishing());
+	}
+
+	@Test
+	public void launcherOffersFacebookSignInAndSignUp() {
+		Account_Activity launcher = app.start(Account_Activity.class);
+		assertTrue(launcher.findViewById(R.id.iv_facebook).isShown());
+		assertOpens(launcher, R.id.iv_signin, Signin_Activity.class);
+		launcher.findViewById(R.id.iv_signup).performClick();
+		Intent signup = app.next(launcher);
+		assertEquals("1", signup.getStringExtra("signup"));
+		Activity screen = app.start(Signup_activity.class, signup);
+		assertEquals("Sign Up", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void sideMenuAndFooterOpenTheirScreens() throws Exception {
+		app.signUp("alice");
+		app.signIn("alice");
+		Object[][] menu = { { R.id.ll_dash_calender, Act_CalendarEvent.class },
+				{ R.id.ll_dash_createevent, SetupAnEvent.class }, { R.id.ll_dash_search, SearchActivity.class },
+				{ R.id.ll_dash_showevent, Show_Event_Activity.class },
+				{ R.id.ll_dash_contacts, Act_frined_contact.class }, { R.id.ll_dash_joinevent, JoinEvents.class },
+				{ R.id.iv_dash_myprofile, Disp_user_profile.class }, { R.id.events, Show_Event_Activity.class },
+				{ R.id.invitations, JoinEvents.class }, { R.id.contacts, Act_frined_contact.class },
+				{ R.id.calenderr, Act_CalendarEvent.class }, { R.id.profile, Disp_user_profile.class } };
+		for (Object[] entry : menu) {
+			Constants.const_join = false;
+			assertOpens(app.start(Show_Event_Activity.class), (Integer) entry[0], (Class<? extends Activity>) entry[1]);
+		}
+	}
+
+	@Test
+	public void signInWithEmptyUserNameSendsNothing() {
+		Signin_Activity signin = app.start(Signin_Activity.class);
+		AppHarness.type(signin, R.id.et_signin_psw, "whatever");
+		signin.findViewById(R.id.iv_signin_signin).performClick();
+		app.settle();
+		assertEquals("User name can't be empty.",
+				((EditText) signin.findViewById(R.id.et_signin_uid)).getError().toString());
+		assertTrue(app.backend.requests.isEmpty());
+	}
+}
