@@ -44,6 +44,19 @@ public class Backend {
 		public final List<String> photos = new ArrayList<>();
 	}
 
+	/** An event; dates are yyyy-MM-dd and times HH:mm, as the app sends them. */
+	public static class Event {
+		public String id, title, startDate, startTime, endDate, endTime, detail, location, access, ownerId;
+		/** Like ids to the users who gave the event Respect. */
+		public final Map<String, String> likes = new LinkedHashMap<>();
+	}
+
+	/** A user's place at an event: "Sent" while waiting (asked by the user or invited by the host), then "Confirm". */
+	public static class Join {
+		public String id, eventId, userId, status;
+		public boolean byHost;
+	}
+
 	/** A mail the backend would have sent. */
 	public static class Mail {
 		public final String to, text;
@@ -61,6 +74,8 @@ public class Backend {
 	public final List<Mail> mails = Collections.synchronizedList(new ArrayList<>());
 	public final Map<String, User> users = new LinkedHashMap<>();
 	public final Map<String, Album> albums = new LinkedHashMap<>();
+	public final Map<String, Event> events = new LinkedHashMap<>();
+	public final Map<String, Join> joins = new LinkedHashMap<>();
 	final Map<String, Function<Map<String, String>, String>> endpoints = new HashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(100);
 	private final Path imageDir;
@@ -77,6 +92,7 @@ public class Backend {
 		http.createContext("/", this::handle);
 		http.createContext("/images/", this::serveImage);
 		Accounts.register(this);
+		Events.register(this);
 		http.start();
 	}
 

@@ -191,9 +191,7 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 				int pos = (Integer) holder1.iv_eshow_join.getTag();
 				String eventid = listPastEvents.get(pos).EventId;
 				
-				if(listPastEvents.get(pos).CurrentAccess.equalsIgnoreCase("public")){
-					posClick = pos;
-				}				
+				posClick = pos;
 				
 				isJoin = true;
 				ThreadForCallJsons(eventid, "Confirm", holder1.iv_eshow_ego, holder1.iv_eshow_join);
@@ -386,9 +384,7 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 			listPastEvents.get(posClick).joinFlag = true;
 			ivGo.setVisibility(View.VISIBLE);
 			ivJoin.setVisibility(View.GONE);
-			// The removed row is posClick. It only changes when the tapped event is public, so for
-			// a private event the row removed here is whichever public row was tapped last, or row
-			// 0.
+			// The removed row is posClick, the row whose join button was tapped.
 			listPastEvents.remove(posClick);
 			notifyDataSetChanged();
 		} else {

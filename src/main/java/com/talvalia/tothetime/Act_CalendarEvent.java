@@ -94,8 +94,10 @@ public class Act_CalendarEvent extends Activity implements Runnable {
 			}
 			if (v == btn_create_event) {
 				dialog_cal.dismiss();
+				Constants.editFlag = 0;
 				Intent intent = new Intent(Act_CalendarEvent.this,
 						SetupAnEvent.class);
+				intent.putExtra(Constants.DATE_KEY, selectedGridDate);
 				startActivity(intent);
 			}
 			if(v == iv_show_add){

@@ -275,7 +275,8 @@ public class SetupAnEvent extends Slide_menu_class implements Runnable {
 		et_setup_desc.setText(pastEvent.CurrentEventDetail);
 		et_setup_location.setText(pastEvent.CurrentLocation);
 
-		if (pastEvent.CurrentEndDate.equalsIgnoreCase("private")) {
+		eventaccess = pastEvent.CurrentAccess;
+		if (pastEvent.CurrentAccess.equalsIgnoreCase("private")) {
 			rt_setup_private.setChecked(true);
 		} else {
 			rt_setup_public.setChecked(true);
@@ -473,8 +474,8 @@ public class SetupAnEvent extends Slide_menu_class implements Runnable {
 	}
 
 	/**
-	 * Starts as "Private" to match the radio button checked by default for a new event. Only the
-	 * two radio clicks change it.
+	 * Starts as "Private" to match the radio button checked by default for a new event. An edit
+	 * starts from the event's own access; the two radio clicks change it.
 	 */
 	String eventaccess = "Private";
 	int width = 0;

@@ -181,7 +181,7 @@ public class Slide_menu_class extends Activity {
 			finish();
 		}
 		if (v.getId() == R.id.ll_dash_joinevent) {
-			Constants.const_join = true;
+			Constants.const_join = false;
 			intent = new Intent(this, JoinEvents.class);
 			startActivity(intent);
 			finish();

@@ -47,6 +47,7 @@ public class AppHarness extends ExternalResource {
 		Constants.const_join = false;
 		Constants.editFlag = 0;
 		Constants.editGrp = 0;
+		com.facebook.Session.setActiveSession(null);
 	}
 
 	@Override
@@ -127,6 +128,51 @@ public class AppHarness extends ExternalResource {
 		form.put("url", IMAGE);
 		Connection.doPost(backend.base + "doRegister.php", form);
 		return backend.userByName(username).id;
+	}
+
+	/** Makes the user the signed-in one, through the saved preferences as sign-in leaves them. */
+	public void loginAs(String username) {
+		Backend.User u = backend.userByName(username);
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.pref_name, 0).edit()
+				.putString(Constants.userid, u.id).putString(Constants.username, u.firstname)
+				.putString(Constants.userphoto, u.image).putString(Constants.myAlbumid, u.albumId)
+				.putString(Constants.uname, u.username).putString(Constants.uemail, u.email).commit();
+		Constants.userid1 = u.id;
+		Constants.myAlbumid1 = u.albumId;
+	}
+
+	/** Creates an event of the user's, as the create screen posts it; gives its id. */
+	public String createEvent(String username, String title, String start, String end, String access)
+			throws IOException {
+		Properties form = new Properties();
+		form.put("event_title", title);
+		form.put("event_start_date", start);
+		form.put("event_start_time", "10:00");
+		form.put("event_end_date", end);
+		form.put("event_end_time", "12:00");
+		form.put("event_detail", "About " + title);
+		form.put("event_location", "Hall");
+		form.put("event_access", access);
+		form.put("user_id", backend.userByName(username).id);
+		form.put("time_zone", "UTC");
+		Connection.doPost(backend.base + "doRegisterEvent.php", form);
+		for (Backend.Event e : backend.events.values())
+			if (e.title.equals(title))
+				return e.id;
+		throw new IllegalStateException(title);
+	}
+
+	/** Opens an event's detail screen, as a list row does. */
+	public Act_Event_Detail detail(String eventId) {
+		com.talvalia.tothetime.utility.Event event = new com.talvalia.tothetime.utility.Event();
+		event.EventId = eventId;
+		return start(Act_Event_Detail.class, new Intent(RuntimeEnvironment.getApplication(), Act_Event_Detail.class)
+				.putExtra(Constants.key_eventDetail, event));
+	}
+
+	/** The content of the popup window shown last. */
+	public static android.view.View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Signs the user in through the sign-in screen; gives the screen that it opens. */
