@@ -38,10 +38,23 @@ public class Backend {
 		public String id, username, password, firstname, email, image = "", regId = "", albumId, created;
 	}
 
-	/** An album and its photos (photo ids). */
+	/** An album and its photos. */
 	public static class Album {
 		public String id, name, userId, access;
-		public final List<String> photos = new ArrayList<>();
+		public final List<Photo> photos = new ArrayList<>();
+	}
+
+	/** A photo in an album; likes map like ids to users. */
+	public static class Photo {
+		public String id, url, userId;
+		public final Map<String, String> likes = new LinkedHashMap<>();
+	}
+
+	/** A comment on an event, text or photo, with its Respect (like id to user) and replies. */
+	public static class Comment {
+		public String id, eventId, userId, text, photo, date, time;
+		public final Map<String, String> likes = new LinkedHashMap<>();
+		public final List<Comment> replies = new ArrayList<>();
 	}
 
 	/** An event; dates are yyyy-MM-dd and times HH:mm, as the app sends them. */
@@ -76,6 +89,7 @@ public class Backend {
 	public final Map<String, Album> albums = new LinkedHashMap<>();
 	public final Map<String, Event> events = new LinkedHashMap<>();
 	public final Map<String, Join> joins = new LinkedHashMap<>();
+	public final Map<String, Comment> comments = new LinkedHashMap<>();
 	final Map<String, Function<Map<String, String>, String>> endpoints = new HashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(100);
 	private final Path imageDir;
@@ -93,6 +107,7 @@ public class Backend {
 		http.createContext("/images/", this::serveImage);
 		Accounts.register(this);
 		Events.register(this);
+		Comments.register(this);
 		http.start();
 	}
 

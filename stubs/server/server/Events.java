@@ -39,6 +39,7 @@ class Events {
 			if (e == null)
 				return status("deleteevent", "No such event");
 			b.joins.values().removeIf(j -> j.eventId.equals(e.id));
+			b.comments.values().removeIf(c -> c.eventId.equals(e.id));
 			return status("deleteevent", "None");
 		});
 		b.endpoints.put("eventJoinList.php", f -> {
@@ -94,7 +95,7 @@ class Events {
 					v("EndDate", e.endDate), v("EventTitle", e.title), v("EventDetail", e.detail),
 					v("Location", e.location), v("UserId", owner.id), v("UserName", owner.username),
 					v("UserFirstName", owner.firstname), v("UserImage", owner.image), v("EventId", e.id),
-					v("LikeCounter", e.likes.size()))), more);
+					v("LikeCounter", e.likes.size()))), more, Comments.listed(b, e.id));
 		});
 		b.endpoints.put("searchEvent.php", f -> {
 			String title = f.getOrDefault("event_title", "").toLowerCase();

@@ -173,7 +173,9 @@ public class CudtomAdapter extends BaseAdapter{
 				int pos = (Integer) holder.iv_cmt_img.getTag();
 				Intent intent = new Intent(context,Upload_photo_disp_comment.class);
 				Bundle bdl = new Bundle();
-				bdl.putSerializable(Constants.key_comment, listComments.get(pos));
+				bdl.putSerializable(Constants.key_comment, listComments);
+				bdl.putString("pos", listComments.get(pos).commentId);
+				bdl.putSerializable(Constants.key_eventDetail, event);
 				intent.putExtras(bdl);
 				context.startActivity(intent);
 			}

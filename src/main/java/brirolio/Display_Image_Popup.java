@@ -123,8 +123,8 @@ public class Display_Image_Popup {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View layout = inflater.inflate(R.layout.display_image, null);
 
-			// show the popup once the layout is attached to the window
-			layout.post(new Runnable() {
+			// show the popup once the activity's window is laid out
+			context.getWindow().getDecorView().post(new Runnable() {
 				public void run() {
 					// The popup only exists once this posted runnable runs, so pwindo stays null
 					// until then, and the click handlers below rely on it being set by the time a

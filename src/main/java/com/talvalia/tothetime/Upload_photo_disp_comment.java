@@ -143,6 +143,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 		awesomePager = (ViewPager) findViewById(R.id.viewpager);
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_upload_myalb = (ImageView) findViewById(R.id.iv_upload_myalb);
 	}
 
 	private void displayImage() {
@@ -154,6 +155,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 		iv_upload_like.setOnClickListener(clickButtons);
 		iv_upload_share.setOnClickListener(clickButtons);
 		iv_back.setOnClickListener(clickButtons);
+		iv_upload_myalb.setOnClickListener(clickButtons);
 	}
 
 	View.OnClickListener clickButtons = new View.OnClickListener() {
@@ -168,6 +170,12 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 				intent.putExtras(bdl);
 				startActivity(intent);
 				finish();
+			}
+
+			if (v == iv_upload_myalb) {
+				isAddMyAlbum = true;
+				th = new Thread(Upload_photo_disp_comment.this);
+				th.start();
 			}
 
 			if (v == iv_upload_share) {

@@ -34,12 +34,53 @@ public class AppHarness extends ExternalResource {
 
 	public Backend backend;
 
+	/** The device's media store, as far as saving a picture to share goes. */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		private int ids;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(uri, ++ids);
+		}
+
+		public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+			try {
+				return android.os.ParcelFileDescriptor.open(java.io.File.createTempFile("media", ".jpg"),
+						android.os.ParcelFileDescriptor.MODE_READ_WRITE);
+			} catch (IOException e) {
+				throw new java.io.FileNotFoundException(e.getMessage());
+			}
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 1;
+		}
+
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 1;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String where, String[] args,
+				String order) {
+			return null;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+	}
+
 	@Override
 	protected void before() throws IOException {
 		// an installed app is signed; Robolectric's package has no signature until given one
 		Application application = RuntimeEnvironment.getApplication();
 		shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(
 				application.getPackageName()).signatures = new Signature[] { new Signature("0102") };
+		// a device has a media store that shared pictures go into
+		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
 		backend = new Backend(0);
 		Constants.url = Constants.url1 = Constants.url2 = backend.base;
 		Constants.userid1 = "";

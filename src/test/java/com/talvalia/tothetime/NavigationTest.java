@@ -54,8 +54,9 @@ public class NavigationTest {
 				{ R.id.invitations, JoinEvents.class }, { R.id.contacts, Act_frined_contact.class },
 				{ R.id.calenderr, Act_CalendarEvent.class }, { R.id.profile, Disp_user_profile.class } };
 		for (Object[] entry : menu) {
-			Constants.const_join = false;
-			assertOpens(app.start(Show_Event_Activity.class), (Integer) entry[0], (Class<? extends Activity>) entry[1]);
+			Show_Event_Activity events = app.start(Show_Event_Activity.class);
+			assertTrue(events.findViewById(R.id.ll_etype).isShown()); // the list, not a calendar day
+			assertOpens(events, (Integer) entry[0], (Class<? extends Activity>) entry[1]);
 		}
 	}
 
