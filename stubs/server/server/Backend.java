@@ -64,10 +64,24 @@ public class Backend {
 		public final Map<String, String> likes = new LinkedHashMap<>();
 	}
 
-	/** A user's place at an event: "Sent" while waiting (asked by the user or invited by the host), then "Confirm". */
+	/**
+	 * A user's place at an event: "Sent" while waiting (asked by the user or invited by the host),
+	 * then "Confirm". One invited by name and email alone has no user id.
+	 */
 	public static class Join {
-		public String id, eventId, userId, status;
+		public String id, eventId, userId, status, fullname = "", email = "";
 		public boolean byHost;
+	}
+
+	/** A friend request: "Sent", then "Confirm" once the receiver accepts it. */
+	public static class FriendRequest {
+		public String id, senderId, receiverId, status;
+	}
+
+	/** A user's group of friends; members maps member ids to user ids. */
+	public static class Group {
+		public String id, name, ownerId;
+		public final Map<String, String> members = new LinkedHashMap<>();
 	}
 
 	/** A mail the backend would have sent. */
@@ -90,6 +104,8 @@ public class Backend {
 	public final Map<String, Event> events = new LinkedHashMap<>();
 	public final Map<String, Join> joins = new LinkedHashMap<>();
 	public final Map<String, Comment> comments = new LinkedHashMap<>();
+	public final Map<String, FriendRequest> friendRequests = new LinkedHashMap<>();
+	public final Map<String, Group> groups = new LinkedHashMap<>();
 	final Map<String, Function<Map<String, String>, String>> endpoints = new HashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(100);
 	private final Path imageDir;
@@ -108,6 +124,7 @@ public class Backend {
 		Accounts.register(this);
 		Events.register(this);
 		Comments.register(this);
+		Friends.register(this);
 		http.start();
 	}
 

@@ -193,7 +193,7 @@ class Events {
 
 	static Join joinOf(Backend b, String eventId, String userId) {
 		for (Join j : b.joins.values())
-			if (j.eventId.equals(eventId) && j.userId.equals(userId))
+			if (j.eventId.equals(eventId) && userId.equals(j.userId))
 				return j;
 		return null;
 	}
