@@ -125,6 +125,7 @@ public class Backend {
 		Events.register(this);
 		Comments.register(this);
 		Friends.register(this);
+		Albums.register(this);
 		http.start();
 	}
 

@@ -187,6 +187,12 @@ public class Slide_menu_class extends Activity {
 			finish();
 		}
 
+		if (v.getId() == R.id.ll_dash_albums) {
+			intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
+			finish();
+		}
+
 		if (v.getId() == R.id.iv_dash_myprofile) {
 			intent = new Intent(this, Disp_user_profile.class);
 			startActivity(intent);

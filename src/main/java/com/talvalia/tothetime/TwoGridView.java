@@ -111,6 +111,7 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.twogridview);
 		initSharedPref();
+		albumid=((Album) getIntent().getExtras().getSerializable(Constants.KEY_ALBUM)).Albumid;
 		grid_slide=(GridView)findViewById(R.id.gridView_slide);
 		ll_grid2=(LinearLayout) findViewById(R.id.ll_grid2);
 		iv_grid_back=(ImageView) findViewById(R.id.iv_grid_back);
@@ -210,7 +211,7 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 	private void callUploadPhotoList() {
 		Properties props=new Properties();
 		try{
-			props.put("albumid",Constants.myAlbumid1);
+			props.put("albumid",albumid);
 			response1=conn.doPost(Constants.url+"photolist.php", props);
 			// Sent only when doPost returns; if it throws, message 1 never arrives and the
 			// progress dialog is not hidden.
@@ -316,7 +317,7 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 					Bundle bdl=new Bundle();
 					bdl.putString("albumid", albumid);
 					// The clicked position is passed with the whole photo list so the next screen
-					// can page from that photo; albumid is always the empty string set at start.
+					// can page from that photo, with the id of the album shown here.
 					bdl.putSerializable(Constants.key_photo, listUploadPhotos.get(0).listPhotos);
 					bdl.putSerializable("pos", arg2);
 					intent.putExtras(bdl);

@@ -152,6 +152,7 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 		tv_photo_title = (TextView) findViewById(R.id.tv_photo_title);
 		tv_photo_title.setText("Album Photo");
 		iv_back = (ImageView) findViewById(R.id.iv_back);
+		civ_upload_myalb = (ImageView) findViewById(R.id.iv_upload_myalb);
 	}
 	
 	//Shows the like count for the photo
@@ -186,6 +187,11 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 			if (v == iv_upload_share) {
 				Constants.DispToast("Under Construction", Upload_photo_disp.this);
 			}
+			if (v == civ_upload_myalb) {
+				isAddMyAlbum = true;
+				th = new Thread(Upload_photo_disp.this);
+				th.start();
+			}
 			if (v == iv_upload_like) {
 				// likeFlag is set from disableLike or from a successful like, so a second like on
 				// this screen only shows a toast and sends nothing.
@@ -207,6 +213,7 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 		iv_upload_share.setOnClickListener(clickButtons);
 		iv_upload_like.setOnClickListener(clickButtons);
 		iv_back.setOnClickListener(clickButtons);
+		civ_upload_myalb.setOnClickListener(clickButtons);
 	}
 
 	/**
@@ -288,7 +295,7 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 		try {
 			Properties props = new Properties();
 			props.put("albumtype", "public");
-			props.put("myalbum", "58");
+			props.put("myalbum", Constants.myAlbumid1);
 			props.put("photourl", listPhoto.photo);
 			props.put("userid", userid);
 			response = Connection.doPost(Constants.url + "uploadPhoto.php",props);

@@ -50,7 +50,7 @@ public class NavigationTest {
 				{ R.id.ll_dash_createevent, SetupAnEvent.class }, { R.id.ll_dash_search, SearchActivity.class },
 				{ R.id.ll_dash_showevent, Show_Event_Activity.class },
 				{ R.id.ll_dash_contacts, Act_frined_contact.class }, { R.id.ll_dash_joinevent, JoinEvents.class },
-				{ R.id.iv_dash_myprofile, Disp_user_profile.class }, { R.id.events, Show_Event_Activity.class },
+				{ R.id.iv_dash_myprofile, Disp_user_profile.class }, { R.id.ll_dash_albums, MainActivity.class }, { R.id.events, Show_Event_Activity.class },
 				{ R.id.invitations, JoinEvents.class }, { R.id.contacts, Act_frined_contact.class },
 				{ R.id.calenderr, Act_CalendarEvent.class }, { R.id.profile, Disp_user_profile.class } };
 		for (Object[] entry : menu) {

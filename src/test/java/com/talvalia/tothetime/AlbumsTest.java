@@ -1,0 +1,118 @@
+package com.talvalia.tothetime;
+
+import static com.talvalia.tothetime.AppHarness.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talvalia.tothetime.utility.Connection;
+import com.talvalia.tothetime.utility.Photo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+import server.Backend;
+
+/** P1-P3: albums and their photos against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumsTest {
+
+	@Rule
+	public AppHarness app = new AppHarness();
+
+	private Backend.User ann;
+
+	@Before
+	public void signedIn() throws Exception {
+		ann = app.backend.users.get(app.signUp("ann"));
+		app.loginAs("ann");
+	}
+
+	private static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	private MainActivity albums() {
+		Show_Event_Activity events = app.start(Show_Event_Activity.class);
+		events.findViewById(R.id.ll_dash_albums).performClick();
+		return app.open(events);
+	}
+
+	/** Saves a picture to an album as the photo screens post it. */
+	private void save(String url, String album) throws Exception {
+		Properties form = new Properties();
+		form.put("albumtype", "Private");
+		form.put("myalbum", album);
+		form.put("photourl", url);
+		form.put("userid", ann.id);
+		Connection.doPost(app.backend.base + "uploadPhoto.php", form);
+	}
+
+	@Test
+	public void sideMenuOpensTheAlbumsAndAnEmptyAlbumHasNoPhoto() {
+		MainActivity albums = albums();
+		GridView grid = (GridView) albums.findViewById(R.id.gridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		tap(grid, 0);
+		assertEquals(albums.getString(R.string.nophoto), toast());
+	}
+
+	@Test
+	public void anAlbumShowsItsOwnPhotosAndATapOpensThePager() throws Exception {
+		Backend.Album trip = new Backend.Album();
+		trip.id = "900";
+		trip.name = "Trip";
+		trip.userId = ann.id;
+		trip.access = "public";
+		app.backend.albums.put(trip.id, trip);
+		save(app.backend.base + "images/trip.jpg", trip.id);
+		save(ann.image, ann.albumId);
+
+		GridView grid = (GridView) albums().findViewById(R.id.gridView);
+		MainActivity albums = (MainActivity) grid.getContext();
+		tap(grid, 1); // the trip, not my album
+		TwoGridView photos = app.open(albums);
+		GridView photoGrid = (GridView) photos.findViewById(R.id.gridView_slide);
+		assertEquals(1, photoGrid.getAdapter().getCount());
+		assertEquals(app.backend.base + "images/trip.jpg", ((Photo) photoGrid.getAdapter().getItem(0)).photo);
+		tap(photoGrid, 0);
+		Upload_photo_disp pager = app.open(photos);
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoIsLikedOnceAndSavedToMyAlbum() throws Exception {
+		Backend.User ben = app.backend.users.get(app.signUp("ben"));
+		save(ben.image, ben.albumId);
+		Photo photo = new Photo();
+		Backend.Photo saved = app.backend.albums.get(ben.albumId).photos.get(0);
+		photo.photoId = saved.id;
+		photo.photo = saved.url;
+		ArrayList<Photo> list = new ArrayList<>();
+		list.add(photo);
+		Upload_photo_disp pager = app.start(Upload_photo_disp.class,
+				new Intent(RuntimeEnvironment.getApplication(), Upload_photo_disp.class)
+						.putExtra(Constants.key_photo, list).putExtra("pos", 0));
+		pager.findViewById(R.id.iv_upload_like).performClick();
+		app.settle();
+		assertEquals("1 Like", ((TextView) pager.findViewById(R.id.tv_upload_like)).getText().toString());
+		assertEquals(ann.id, saved.likes.values().iterator().next());
+		pager.findViewById(R.id.iv_upload_like).performClick();
+		assertEquals(pager.getString(R.string.alradylike), toast());
+
+		pager.findViewById(R.id.iv_upload_myalb).performClick();
+		app.settle();
+		assertEquals(pager.getString(R.string.photoSuccess), toast());
+		assertEquals(saved.url, app.backend.albums.get(ann.albumId).photos.get(0).url);
+	}
+}
