@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** N1 and A1: the launcher, the side menu and the footer tabs open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,8 @@ public class NavigationTest {
 				{ R.id.ll_dash_createevent, SetupAnEvent.class }, { R.id.ll_dash_search, SearchActivity.class },
 				{ R.id.ll_dash_showevent, Show_Event_Activity.class },
 				{ R.id.ll_dash_contacts, Act_frined_contact.class }, { R.id.ll_dash_joinevent, JoinEvents.class },
-				{ R.id.iv_dash_myprofile, Disp_user_profile.class }, { R.id.ll_dash_albums, MainActivity.class }, { R.id.events, Show_Event_Activity.class },
+				{ R.id.iv_dash_myprofile, Disp_user_profile.class }, { R.id.ll_dash_albums, MainActivity.class },
+				{ R.id.events, Show_Event_Activity.class },
 				{ R.id.invitations, JoinEvents.class }, { R.id.contacts, Act_frined_contact.class },
 				{ R.id.calenderr, Act_CalendarEvent.class }, { R.id.profile, Disp_user_profile.class } };
 		for (Object[] entry : menu) {
@@ -58,6 +60,27 @@ public class NavigationTest {
 			assertTrue(events.findViewById(R.id.ll_etype).isShown()); // the list, not a calendar day
 			assertOpens(events, (Integer) entry[0], (Class<? extends Activity>) entry[1]);
 		}
+	}
+
+	@Test
+	public void footerTabsOpenTheirScreensFromTheOtherScreens() throws Exception {
+		app.signUp("alice");
+		app.loginAs("alice");
+		Intent searchList = new Intent(RuntimeEnvironment.getApplication(), Search_List_Activity.class)
+				.putExtra("ename", "x").putExtra("efdate", "").putExtra("etodate", "").putExtra("etype", "");
+		Activity[] screens = { app.start(SetupAnEvent.class), app.start(Act_CalendarEvent.class),
+				app.start(JoinEvents.class), app.start(SearchActivity.class),
+				app.start(Search_List_Activity.class, searchList), app.start(Disp_user_profile.class),
+				app.start(Act_frined_contact.class) };
+		int[] tabs = { R.id.events, R.id.invitations, R.id.contacts, R.id.calenderr, R.id.profile };
+		Class<?>[] opens = { Show_Event_Activity.class, JoinEvents.class, Act_frined_contact.class,
+				Act_CalendarEvent.class, Disp_user_profile.class };
+		for (Activity screen : screens)
+			for (int i = 0; i < tabs.length; i++) {
+				screen.findViewById(tabs[i]).performClick();
+				assertEquals(screen.getClass().getSimpleName(), opens[i].getName(),
+						app.next(screen).getComponent().getClassName());
+			}
 	}
 
 	@Test
