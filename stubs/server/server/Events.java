@@ -79,8 +79,7 @@ class Events {
 				if (!j.eventId.equals(e.id) || u == null)
 					continue;
 				if (j.status.equals("Confirm"))
-					more.append(el("Join", v("JoineventUserid", u.id), v("JoineventFirstname", u.firstname),
-							v("JoineventUsername", u.username), v("JoineventUserImage", u.image)));
+					more.append(joined(u));
 				else if (!j.byHost)
 					more.append(el("pending", v("pendingId", j.id), v("pendingeventId", e.id),
 							v("pendingeventUserid", u.id), v("pendingeventFirstname", u.firstname),
@@ -109,11 +108,8 @@ class Events {
 				User owner = b.users.get(e.ownerId);
 				StringBuilder joined = new StringBuilder();
 				for (Join j : b.joins.values())
-					if (j.eventId.equals(e.id) && j.status.equals("Confirm")) {
-						User u = b.users.get(j.userId);
-						joined.append(el("Join", v("JoineventUserid", u.id), v("JoineventFirstname", u.firstname),
-								v("JoineventUsername", u.username), v("JoineventUserImage", u.image)));
-					}
+					if (j.eventId.equals(e.id) && j.status.equals("Confirm"))
+						joined.append(joined(b.users.get(j.userId)));
 				list.append(el("event", v("EventId", e.id), v("Access", e.access), v("FromDate", e.startDate),
 						v("ToDate", e.endDate), v("EventTitle", e.title), v("EventDetail", e.detail),
 						v("Location", e.location), v("UserId", owner.id), v("UserName", owner.username),
@@ -212,6 +208,12 @@ class Events {
 	private static boolean isOwnerOrJoined(Backend b, Event e, String user) {
 		Join j = joinOf(b, e.id, user);
 		return e.ownerId.equals(user) || (j != null && j.status.equals("Confirm"));
+	}
+
+	/** A user who has joined an event, as the detail and search screens read one. */
+	private static String joined(User u) {
+		return el("Join", v("JoineventUserid", u.id), v("JoineventFirstname", u.firstname),
+				v("JoineventUsername", u.username), v("JoineventUserImage", u.image));
 	}
 
 	/** An event as the list and calendar screens read it. */

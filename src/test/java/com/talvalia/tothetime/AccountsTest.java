@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -58,12 +56,6 @@ public class AccountsTest {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.pref_name, 0);
-	}
-
-	private static boolean served(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes().length > 0;
-		}
 	}
 
 	/** The width of the picture that the preview shows (its placeholder is wider). */
@@ -110,7 +102,7 @@ public class AccountsTest {
 		assertEquals(Signin_Activity.class.getName(), app.next(signup).getComponent().getClassName());
 		User bob = app.backend.userByName("bob");
 		assertEquals("bob@example.com", bob.email);
-		assertTrue(served(bob.image));
+		assertTrue(AppHarness.served(bob.image));
 		assertNotNull(app.backend.albums.get(bob.albumId));
 
 		Signup_activity again = signUpScreen();
@@ -199,7 +191,7 @@ public class AccountsTest {
 		assertEquals("Franklin", frank.firstname);
 		assertEquals("newpass1", frank.password);
 		assertFalse(frank.image.equals(oldImage));
-		assertTrue(served(frank.image));
+		assertTrue(AppHarness.served(frank.image));
 	}
 
 	@Test

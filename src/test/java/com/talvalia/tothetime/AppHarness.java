@@ -155,6 +155,13 @@ public class AppHarness extends ExternalResource {
 		((EditText) screen.findViewById(field)).setText(text);
 	}
 
+	/** Whether the stand-in serves a non-empty file at the URL. */
+	public static boolean served(String url) throws IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes().length > 0;
+		}
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

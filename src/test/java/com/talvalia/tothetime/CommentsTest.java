@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -83,12 +81,6 @@ public class CommentsTest {
 		return app.open(detail);
 	}
 
-	private static boolean served(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes().length > 0;
-		}
-	}
-
 	@Test
 	public void textCommentAppearsAndAnEmptyOneIsRefused() {
 		Act_Event_Detail detail = post("guest", "");
@@ -106,7 +98,7 @@ public class CommentsTest {
 		View row = comments(detail).getChildAt(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_cmt_img).getVisibility());
 		Backend.Comment saved = app.backend.comments.values().iterator().next();
-		assertTrue(served(saved.photo));
+		assertTrue(AppHarness.served(saved.photo));
 	}
 
 	@Test
