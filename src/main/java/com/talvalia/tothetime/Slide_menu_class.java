@@ -198,6 +198,18 @@ public class Slide_menu_class extends Activity {
 			startActivity(intent);
 
 		}
+
+		if (v.getId() == R.id.tv_invite_by_email) {
+			intent = new Intent(this, Act_Invite_attandance_event.class);
+			startActivity(intent);
+		}
+
+		// The Menu icon slides the content panel aside to show the side menu under it; a second
+		// tap slides it back.
+		if (v.getId() == R.id.iv_show_dash) {
+			View content = findViewById(R.id.rl_showevent);
+			content.setTranslationX(content.getTranslationX() == 0 ? content.getWidth() * 0.8f : 0);
+		}
 	}
 
 	private void ThreadForCallJsons() {

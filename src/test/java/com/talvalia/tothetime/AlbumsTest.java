@@ -44,7 +44,8 @@ public class AlbumsTest {
 
 	private MainActivity albums() {
 		Show_Event_Activity events = app.start(Show_Event_Activity.class);
-		events.findViewById(R.id.ll_dash_albums).performClick();
+		app.tap(events, R.id.iv_show_dash);
+		app.tap(events, R.id.ll_dash_albums);
 		return app.open(events);
 	}
 

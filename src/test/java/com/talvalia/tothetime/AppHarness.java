@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talvalia.tothetime.utility.Connection;
@@ -149,6 +151,40 @@ public class AppHarness extends ExternalResource {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether a finger can reach the view: it is the topmost view shown at its centre on screen. */
+	public static boolean tappable(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		for (View hit = under(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2,
+				at[1] + view.getHeight() / 2); hit != null; hit = hit.getParent() instanceof View ? (View) hit.getParent() : null)
+			if (hit == view)
+				return true;
+		return false;
+	}
+
+	private static View under(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth()
+				|| y >= at[1] + view.getHeight())
+			return null;
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+			View hit = under(((ViewGroup) view).getChildAt(i), x, y);
+			if (hit != null)
+				return hit;
+		}
+		return view;
+	}
+
+	/** Taps the view as a user does, where he can reach it. */
+	public void tap(Activity screen, int id) {
+		if (!tappable(screen, id))
+			throw new AssertionError(screen.getResources().getResourceEntryName(id) + " can't be reached");
+		screen.findViewById(id).performClick();
+		settle();
 	}
 
 	public static void type(Activity screen, int field, String text) {

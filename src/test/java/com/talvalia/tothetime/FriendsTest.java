@@ -225,13 +225,20 @@ public class FriendsTest {
 	@Test
 	public void inviteByNameAndEmailScreenSendsTheInvitation() {
 		app.loginAs("ann");
-		Act_Invite_attandance_event invite = app.start(Act_Invite_attandance_event.class);
+		Act_frined_contact contacts = app.start(Act_frined_contact.class);
+		app.tap(contacts, R.id.ib_add);
+		Act_Invite_attandance add = app.open(contacts);
+		app.tap(add, R.id.tv_invite_by_email);
+		Act_Invite_attandance_event invite = app.open(add);
 		type(invite, R.id.et_invite_fname, "Dan Smith");
 		type(invite, R.id.et_invite_email, "dan@example.com");
-		invite.findViewById(R.id.iv_invite_send).performClick();
-		app.settle();
+		app.tap(invite, R.id.iv_invite_send);
 		assertEquals(invite.getString(R.string.mailSuccess), toast());
 		assertEquals("dan@example.com", app.backend.mails.get(0).to);
+		// Back is swallowed here; the side menu leads away
+		app.tap(invite, R.id.iv_show_dash);
+		app.tap(invite, R.id.ll_dash_showevent);
+		assertEquals(Show_Event_Activity.class.getName(), app.next(invite).getComponent().getClassName());
 	}
 
 	@Test

@@ -23,8 +23,7 @@ public class NavigationTest {
 	public AppHarness app = new AppHarness();
 
 	private void assertOpens(Activity from, int view, Class<? extends Activity> screen) {
-		from.findViewById(view).performClick();
-		app.settle();
+		app.tap(from, view);
 		Intent next = app.next(from);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		Activity opened = app.start(screen, next);
@@ -58,8 +57,18 @@ public class NavigationTest {
 		for (Object[] entry : menu) {
 			Show_Event_Activity events = app.start(Show_Event_Activity.class);
 			assertTrue(events.findViewById(R.id.ll_etype).isShown()); // the list, not a calendar day
+			if (events.findViewById(R.id.ll_show_dashact).findViewById((Integer) entry[0]) != null) {
+				// the side menu lies under the content until the Menu icon slides it out
+				assertFalse(AppHarness.tappable(events, (Integer) entry[0]));
+				app.tap(events, R.id.iv_show_dash);
+			}
 			assertOpens(events, (Integer) entry[0], (Class<? extends Activity>) entry[1]);
 		}
+		Show_Event_Activity events = app.start(Show_Event_Activity.class);
+		app.tap(events, R.id.iv_show_dash);
+		app.tap(events, R.id.iv_show_dash); // a second tap hides the menu again
+		assertFalse(AppHarness.tappable(events, R.id.ll_dash_search));
+		assertTrue(AppHarness.tappable(events, R.id.tv_show_past));
 	}
 
 	@Test
