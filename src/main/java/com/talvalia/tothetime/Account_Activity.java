@@ -351,6 +351,7 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 					editor.putString("access_token", facebook.getAccessToken());
 					editor.putLong("access_expires", facebook.getAccessExpires());
 					editor.commit();
+					getProfileInformation();
 				}
 
 				@Override

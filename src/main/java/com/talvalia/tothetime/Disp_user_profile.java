@@ -199,6 +199,8 @@ public class Disp_user_profile extends Slide_menu_class implements Runnable
 					path = Environment.getExternalStorageDirectory()+File.separator+"ToTheTime";
 					f.delete();
 					File file = new File(path,String.valueOf(System.currentTimeMillis()) + ".jpg");
+					file.getParentFile().mkdirs();
+					path = file.getPath();
                     if (!file.exists()) {
                         file.createNewFile();
                     }

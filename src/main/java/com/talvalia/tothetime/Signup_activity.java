@@ -208,8 +208,7 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 					// JPEG.
 					bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				    encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
-				    // From here on, path points to the ToTheTime folder rather than an image file.
-				    // The preview click passes this value through.
+				    // A copy is saved in the ToTheTime folder, and path names it for the preview click.
 				    path = Environment.getExternalStorageDirectory()+File.separator+"ToTheTime";
 				    // temp.jpg is removed once it has been decoded, so the next capture starts
 				    // clean.
@@ -218,6 +217,8 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 				    // The current time in milliseconds is used as the file name, so each saved
 				    // copy gets its own name.
 				    File file = new File(path, String.valueOf(System.currentTimeMillis()) + ".jpg");
+				    file.getParentFile().mkdirs();
+				    path = file.getPath();
 				   
 				    String base640 = encodedImage;
 				    Log.d("Uploading server image",base640);

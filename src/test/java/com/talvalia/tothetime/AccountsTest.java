@@ -18,9 +18,12 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,19 +206,29 @@ public class AccountsTest {
 		app.settle();
 		assertEquals(4, shownWidth(web));
 
-		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
-		Files.write(local.toPath(), Base64.getDecoder().decode(AppHarness.IMAGE));
-		PreviewPhotoActivity file = app.start(PreviewPhotoActivity.class,
-				new Intent(preview).putExtra("url", local.getAbsolutePath()));
-		assertEquals(4, shownWidth(file));
+		// a camera picture on Sign up and on My profile, then a tap on the avatar
+		app.loginAs("gina");
+		for (Activity screen : new Activity[] { signUpScreen(), app.start(Disp_user_profile.class) }) {
+			takePhoto(screen);
+			screen.findViewById(R.id.iv_signup_browse).performClick();
+			PreviewPhotoActivity file = app.open(screen);
+			assertEquals(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_signup_browse)).getDrawable())
+					.getBitmap().getWidth(), shownWidth(file));
+		}
 	}
 
 	@Test
-	public void pushMessageAfterSignInIsShown() throws Exception {
-		app.signUp("hank");
+	public void pushRegistrationReachesTheBackendAndAMessageIsShown() throws Exception {
+		String id = app.signUp("hank");
 		app.signIn("hank");
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent("com.talvalia.tothetime.DISPLAY_MESSAGE").putExtra("message", "Party at 8"));
+		// the device runs the app's push service with what the push service hands it
+		Robolectric.buildIntentService(GCMIntentService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+		assertEquals(GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication()),
+				app.backend.users.get(id).regId);
+		Robolectric.buildIntentService(GCMIntentService.class,
+				new Intent(RuntimeEnvironment.getApplication(), GCMIntentService.class).putExtra("message", "Party at 8"))
+				.create().handleIntent();
 		app.settle();
 		assertEquals("New Message: Party at 8", toast());
 	}

@@ -1,12 +1,13 @@
 /*
  * Stand-in for Google's GCM client library (com.google.android.gcm, gcm.jar), which no package
  * registry serves and whose push service can't be reached here. It keeps the members that the app
- * calls: register() hands out a new registration id at once and keeps it in the app's own
- * preferences, as the real library would after the push service answered.
+ * calls: register() hands out a new registration id at once, keeps it in the app's own
+ * preferences and hands it to the app's GCMIntentService, as the push service would.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -32,8 +33,12 @@ public final class GCMRegistrar {
 		return prefs(context).getString(REG_ID, "");
 	}
 
+	/** Keeps the new id and hands it to the app's GCMIntentService, as the push service does. */
 	public static void register(Context context, String... senderIds) {
-		prefs(context).edit().putString(REG_ID, "stub-" + UUID.randomUUID()).commit();
+		String regId = "stub-" + UUID.randomUUID();
+		prefs(context).edit().putString(REG_ID, regId).commit();
+		context.startService(new Intent().setClassName(context, context.getPackageName() + ".GCMIntentService")
+				.putExtra(GCMBaseIntentService.REGISTRATION_ID, regId));
 	}
 
 	public static void onDestroy(Context context) {
