@@ -31,7 +31,6 @@ class Albums {
 			if (a == null || a.photos.isEmpty())
 				return reply(el("root", v("ErrorCode", "No data")));
 			StringBuilder photos = new StringBuilder();
-			int likes = 0;
 			for (Photo p : a.photos) {
 				User owner = b.users.get(p.userId);
 				StringBuilder liked = new StringBuilder();
@@ -40,12 +39,11 @@ class Albums {
 					liked.append(el("like", v("likeId", like.getKey()), v("likeUserId", u.id),
 							v("likeFirstname", u.firstname), v("likeUsername", u.username), v("likeUserImage", u.image)));
 				}
-				likes += p.likes.size();
 				photos.append(el("photos", v("photoId", p.id), v("photo", p.url), v("friendalbum", a.id),
-						v("User_id", owner.id), v("username", owner.username), v("firstname", owner.firstname), liked));
+						v("User_id", owner.id), v("username", owner.username), v("firstname", owner.firstname), v("LikeCounter", p.likes.size()), liked));
 			}
 			return reply(el("root", v("ErrorCode", "None"), v("Albumid", a.id), v("Albumimage", a.photos.get(0).url),
-					v("photoCount", a.photos.size()), v("LikeCounter", likes), photos));
+					v("photoCount", a.photos.size()), photos));
 		});
 		b.endpoints.put("likeuser.php", f -> {
 			String user = f.get("serid");

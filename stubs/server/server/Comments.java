@@ -5,6 +5,7 @@
 package server;
 
 import static server.Backend.el;
+import static server.Backend.reply;
 import static server.Backend.status;
 import static server.Backend.v;
 
@@ -34,8 +35,9 @@ class Comments {
 			Comment c = b.comments.get(f.get("commentid"));
 			if (c == null || c.likes.containsValue(f.get("userid")))
 				return status("commentlike", "Already given Respect");
-			c.likes.put(b.newId(), f.get("userid"));
-			return status("commentlike", "None");
+			String id = b.newId();
+			c.likes.put(id, f.get("userid"));
+			return reply(el("commentlike", v("ErrorCode", "None"), v("commentlikeId", id)));
 		});
 		b.endpoints.put("deleteventcommentlike.php", f -> {
 			for (Comment c : b.comments.values())

@@ -372,6 +372,8 @@ public class CudtomAdapter extends BaseAdapter{
 		{
 			commentlike.setText("Respected");
 			commentlike.setTextColor(Color.BLUE);
+			// the reload brings the new like's id, which an un-Respect sends
+			reloadDetail();
 		}
 		else
 		{
@@ -485,14 +487,14 @@ public class CudtomAdapter extends BaseAdapter{
 		}
 	}
 	/**
-	 * On success the comment is removed at pos and the list is redrawn. This only works while pos
-	 * still points at the same comment it did when the dialog opened.
+	 * On success the comment is removed at pos and the detail reloads, since it shows copies of
+	 * the rows and their positions.
 	 */
 	private void DeleteComment(int pos) {
 		if (ErrorCode.equalsIgnoreCase("none"))
 		{
 			listComments.remove(pos);
-			this.notifyDataSetChanged();
+			reloadDetail();
 		}
 		else
 		{
@@ -583,17 +585,20 @@ public class CudtomAdapter extends BaseAdapter{
 		if (ErrorCode.equalsIgnoreCase("none"))
 		{
 			Constants.DispToast("Comment Replay successfully", context);
-			context.finish();
-			Intent i = new Intent(context,Act_Event_Detail.class);
-			Bundle bdl = new Bundle();
-			bdl.putSerializable(Constants.key_eventDetail, event);
-			i.putExtras(bdl);
-			context.startActivity(i);
+			reloadDetail();
 		}
 		else
 		{
 			Constants.DispToast(ErrorCode, context);
 		}
+	}
+	private void reloadDetail() {
+		context.finish();
+		Intent i = new Intent(context,Act_Event_Detail.class);
+		Bundle bdl = new Bundle();
+		bdl.putSerializable(Constants.key_eventDetail, event);
+		i.putExtras(bdl);
+		context.startActivity(i);
 	}
 	/**
 	 * Asks for confirmation, and only OK starts the server delete. Cancel just closes the dialog.

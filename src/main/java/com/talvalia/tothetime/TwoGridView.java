@@ -263,9 +263,7 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 									photo.photoId=responseHandler.getValue(ePhotos, "photoId");
 									photo.User_id=responseHandler.getValue(ePhotos, "User_id");
 									photo.username=responseHandler.getValue(ePhotos, "username");
-									// Read from the root element, not from the photo element, so
-									// every photo in a root gets the same value.
-									photo.LikeCounter=responseHandler.getValue(e1, "LikeCounter");
+									photo.LikeCounter=responseHandler.getValue(ePhotos, "LikeCounter");
 									// Likes are searched only inside this photo element, so each
 									// photo keeps its own likes.
 									NodeList listLikes=ePhotos.getElementsByTagName("like");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.talvalia.tothetime.imageloader.ImageLoader1;
 import com.talvalia.tothetime.utility.Connection;
+import com.talvalia.tothetime.utility.Like;
 import com.talvalia.tothetime.utility.Photo;
 import com.talvalia.tothetime.utility.XmlReponseHandler;
 
@@ -104,16 +105,20 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 		Log.e("Image comt size", "" + arr_lst_photo.size());
 		// pos must be a valid index into the list, or get throws; an empty list fails here.
 		listPhoto = arr_lst_photo.get(pos);
+		likeTotal = listPhoto.listLike.size();
 		tv_upload_like.setText(arr_lst_photo.get(pos).LikeCounter + " Respect");
 		awesomeAdapter = new AwesomePagerAdapter();
 		awesomePager.setAdapter(awesomeAdapter);
 		awesomePager.setCurrentItem(pos);
 		awesomePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int arg0) {
-				// Keeps listPhoto on the page the user has selected, so like and album requests
-				// use that photo.
+				// Keeps listPhoto, its like count and whether the user likes it on the page the
+				// user has selected, so like and album requests use that photo.
 				tv_upload_like.setText(arr_lst_photo.get(arg0).LikeCounter	+ " Respect");
 				listPhoto = arr_lst_photo.get(arg0);
+				likeTotal = listPhoto.listLike.size();
+				likeFlag = false;
+				disableLike();
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -193,8 +198,8 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 				th.start();
 			}
 			if (v == iv_upload_like) {
-				// likeFlag is set from disableLike or from a successful like, so a second like on
-				// this screen only shows a toast and sends nothing.
+				// likeFlag is set from disableLike or from a successful like, so a second like of
+				// the same photo only shows a toast and sends nothing.
 				if (likeFlag) {
 					Constants.DispToast(getString(R.string.alradylike), Upload_photo_disp.this);
 				} else {
@@ -281,6 +286,12 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 			likeFlag = true;
 			Constants.photoLike = true;
 			int total = likeTotal+1;
+			// the photo keeps the new like, so its count and like state stand when the user
+			// swipes back to it
+			Like like = new Like();
+			like.likeUserId = userid;
+			listPhoto.listLike.add(like);
+			listPhoto.LikeCounter = String.valueOf(total);
 			likeCountDisp(total);
 		} else {
 			// Replaces the server code with the local error text, so a later reply that carries no
@@ -347,9 +358,6 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 			ImageView tv = new ImageView(cxt);
 			Log.e("Url Photo",arr_lst_photo.get(position).photo);
 			imageLoader1.displayImage(arr_lst_photo.get(position).photo, tv, options, animateFirstListener);
-			// instantiateItem also runs for pages the pager builds ahead of time, so this
-			// overwrites listPhoto with a neighbouring page; the selection listener sets it back.
-			listPhoto = arr_lst_photo.get(position);
 			// isViewFromObject compares with ==, so instantiateItem must return this same view.
 			collection.addView(tv, 0);
 			return tv;

@@ -344,8 +344,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 				// upload act on the photo on screen.
 				public void onPageSelected(int arg0) {
 
-					tv_upload_like.setText(lstimageComment.get(arg0).listCommentLike
-							.size() + " Respect");
+					tv_upload_like.setText(lstimageComment.get(arg0).cmyLikeCounter + " Respect");
 
 					cmt = new Comment();
 					cmt = lstimageComment.get(arg0);
@@ -515,7 +514,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				ErrorCode = resposeHandler.getValue(e, "ErrorCode");
-
+				lstimageComment.get(likePos).cmtLikeId = resposeHandler.getValue(e, "commentlikeId");
 			}
 			likeComment(commentlike, tv_cnt_like, likeCnt, isLike);
 		} catch (Exception e) {

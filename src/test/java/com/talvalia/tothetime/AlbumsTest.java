@@ -2,8 +2,8 @@ package com.talvalia.tothetime;
 
 import static com.talvalia.tothetime.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,9 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Properties;
 
 import server.Backend;
@@ -69,51 +67,48 @@ public class AlbumsTest {
 	}
 
 	@Test
-	public void anAlbumShowsItsOwnPhotosAndATapOpensThePager() throws Exception {
+	public void anAlbumsPhotosOpenInThePagerWhereTheShownOneIsLikedOnceAndSaved() throws Exception {
 		Backend.Album trip = new Backend.Album();
 		trip.id = "900";
 		trip.name = "Trip";
 		trip.userId = ann.id;
 		trip.access = "public";
 		app.backend.albums.put(trip.id, trip);
-		save(app.backend.base + "images/trip.jpg", trip.id);
+		save(app.backend.base + "images/beach.jpg", trip.id);
+		save(app.backend.base + "images/hill.jpg", trip.id);
 		save(ann.image, ann.albumId);
+		Backend.Photo beach = trip.photos.get(0), hill = trip.photos.get(1);
+		beach.likes.put("500", app.backend.users.get(app.signUp("ben")).id);
 
 		GridView grid = (GridView) albums().findViewById(R.id.gridView);
 		MainActivity albums = (MainActivity) grid.getContext();
 		tap(grid, 1); // the trip, not my album
 		TwoGridView photos = app.open(albums);
 		GridView photoGrid = (GridView) photos.findViewById(R.id.gridView_slide);
-		assertEquals(1, photoGrid.getAdapter().getCount());
-		assertEquals(app.backend.base + "images/trip.jpg", ((Photo) photoGrid.getAdapter().getItem(0)).photo);
+		assertEquals(2, photoGrid.getAdapter().getCount());
+		assertEquals(beach.url, ((Photo) photoGrid.getAdapter().getItem(0)).photo);
 		tap(photoGrid, 0);
 		Upload_photo_disp pager = app.open(photos);
-		assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getAdapter().getCount());
-	}
-
-	@Test
-	public void aPhotoIsLikedOnceAndSavedToMyAlbum() throws Exception {
-		Backend.User ben = app.backend.users.get(app.signUp("ben"));
-		save(ben.image, ben.albumId);
-		Photo photo = new Photo();
-		Backend.Photo saved = app.backend.albums.get(ben.albumId).photos.get(0);
-		photo.photoId = saved.id;
-		photo.photo = saved.url;
-		ArrayList<Photo> list = new ArrayList<>();
-		list.add(photo);
-		Upload_photo_disp pager = app.start(Upload_photo_disp.class,
-				new Intent(RuntimeEnvironment.getApplication(), Upload_photo_disp.class)
-						.putExtra(Constants.key_photo, list).putExtra("pos", 0));
+		TextView count = (TextView) pager.findViewById(R.id.tv_upload_like);
+		assertEquals("1 Respect", count.getText().toString());
 		pager.findViewById(R.id.iv_upload_like).performClick();
 		app.settle();
-		assertEquals("1 Like", ((TextView) pager.findViewById(R.id.tv_upload_like)).getText().toString());
-		assertEquals(ann.id, saved.likes.values().iterator().next());
+		assertEquals("2 Likes", count.getText().toString());
+		assertTrue(beach.likes.containsValue(ann.id));
 		pager.findViewById(R.id.iv_upload_like).performClick();
 		assertEquals(pager.getString(R.string.alradylike), toast());
+
+		((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(1);
+		app.settle();
+		assertEquals("0 Respect", count.getText().toString());
+		pager.findViewById(R.id.iv_upload_like).performClick();
+		app.settle();
+		assertEquals("1 Like", count.getText().toString());
+		assertEquals(ann.id, hill.likes.values().iterator().next());
 
 		pager.findViewById(R.id.iv_upload_myalb).performClick();
 		app.settle();
 		assertEquals(pager.getString(R.string.photoSuccess), toast());
-		assertEquals(saved.url, app.backend.albums.get(ann.albumId).photos.get(0).url);
+		assertEquals(hill.url, app.backend.albums.get(ann.albumId).photos.get(1).url);
 	}
 }

@@ -102,18 +102,17 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void respectAndTakeItBack() {
+	public void respectAndTakeItBackOnOneVisit() {
 		post("guest", "Nice");
 		Act_Event_Detail detail = post("host", "");
 		TextView respect = (TextView) comments(detail).getChildAt(0).findViewById(R.id.tv_detial_like);
 		assertEquals("Respect", respect.getText().toString());
 		respect.performClick();
 		app.settle();
-		assertEquals("Respected", respect.getText().toString());
 		Backend.Comment comment = app.backend.comments.values().iterator().next();
 		assertEquals(1, comment.likes.size());
 
-		detail = app.detail(event);
+		detail = app.open(detail); // the detail reloads itself
 		respect = (TextView) comments(detail).getChildAt(0).findViewById(R.id.tv_detial_like);
 		assertEquals("Respected", respect.getText().toString());
 		respect.performClick();
@@ -123,19 +122,25 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void authorDeletesACommentThatOthersCannotDelete() {
+	public void authorDeletesCommentsThatOthersCannotDelete() {
 		post("guest", "Oops");
-		Act_Event_Detail others = post("other", "");
+		post("guest", "Oops again");
+		Act_Event_Detail others = post("other", "Keep");
 		assertEquals(View.GONE, comments(others).getChildAt(0).findViewById(R.id.iv_close).getVisibility());
 
 		app.loginAs("guest");
 		Act_Event_Detail detail = app.detail(event);
-		View close = comments(detail).getChildAt(0).findViewById(R.id.iv_close);
-		assertEquals(View.VISIBLE, close.getVisibility());
-		close.performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
-		assertTrue(app.backend.comments.isEmpty());
+		for (int i = 0; i < 2; i++) {
+			View close = comments(detail).getChildAt(0).findViewById(R.id.iv_close);
+			assertEquals(View.VISIBLE, close.getVisibility());
+			close.performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			app.settle();
+			detail = app.open(detail);
+		}
+		assertEquals(1, comments(detail).getChildCount());
+		assertEquals("Keep", text(comments(detail).getChildAt(0), R.id.tv_cmt_name));
+		assertEquals("Keep", app.backend.comments.values().iterator().next().text);
 	}
 
 	@Test
@@ -158,9 +163,6 @@ public class CommentsTest {
 	public void commentPhotosBrowseRespectShareAndSaveToMyAlbum() throws Exception {
 		postPhoto("guest");
 		Act_Event_Detail detail = postPhoto("guest");
-		Backend.Comment first = app.backend.comments.values().iterator().next();
-		first.likes.put("77", app.backend.userByName("guest").id);
-		detail = app.detail(event);
 
 		comments(detail).getChildAt(1).findViewById(R.id.iv_cmt_img).performClick();
 		Upload_photo_disp_comment photos = app.open(detail);
@@ -172,14 +174,21 @@ public class CommentsTest {
 		photos.findViewById(R.id.iv_upload_like).performClick();
 		app.settle();
 		assertEquals("1Respect", count.getText().toString());
+		Backend.Comment shown = null;
+		for (Backend.Comment c : app.backend.comments.values())
+			if (!c.likes.isEmpty())
+				shown = c;
 
 		pager.setCurrentItem(0);
+		app.settle();
+		assertEquals("0 Respect", count.getText().toString());
+		pager.setCurrentItem(1);
 		app.settle();
 		assertEquals("1 Respect", count.getText().toString());
 		photos.findViewById(R.id.iv_upload_like).performClick();
 		app.settle();
 		assertEquals("0Respect", count.getText().toString());
-		assertTrue(first.likes.isEmpty());
+		assertTrue(shown.likes.isEmpty());
 
 		photos.findViewById(R.id.iv_upload_share).performClick();
 		Intent chooser = app.next(photos);
@@ -190,6 +199,6 @@ public class CommentsTest {
 		app.settle();
 		assertEquals(photos.getString(R.string.photoSuccess), toast());
 		Backend.Album album = app.backend.albums.get(app.backend.userByName("guest").albumId);
-		assertEquals(first.photo, album.photos.get(0).url);
+		assertEquals(shown.photo, album.photos.get(0).url);
 	}
 }
