@@ -24,7 +24,7 @@ class Accounts {
 		});
 		b.endpoints.put("doLogin.php", f -> {
 			User u = b.userByName(f.getOrDefault("username", ""));
-			if (u == null || !u.password.equals(f.get("password")))
+			if (u == null || u.password.isEmpty() || !u.password.equals(f.get("password")))
 				return status("login", "Invalid user name or password");
 			return reply(el("Event", v("userid", u.id), v("firstname", u.firstname), v("email", u.email),
 					v("createdat", u.created), v("updatedat", u.created), v("uploadimage", u.image),

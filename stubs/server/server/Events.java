@@ -122,7 +122,7 @@ class Events {
 			StringBuilder list = new StringBuilder();
 			for (Event e : b.events.values()) {
 				Join j = joinOf(b, e.id, user);
-				boolean open = j == null ? e.access.equalsIgnoreCase("Public") : j.status.equals("Sent");
+				boolean open = j == null ? e.access.equalsIgnoreCase("Public") : j.byHost && j.status.equals("Sent");
 				if (e.ownerId.equals(user) || !open || e.endDate.compareTo(LocalDate.now().toString()) < 0)
 					continue;
 				User owner = b.users.get(e.ownerId);

@@ -528,6 +528,7 @@ public class Act_CalendarEvent extends Activity implements Runnable {
 		}
 		
 		if(v == iv_show_add){
+			Constants.editFlag = 0;
 			Intent intent=new Intent(this,SetupAnEvent.class);
 			startActivity(intent);
 			finish();

@@ -148,6 +148,12 @@ public class EventsTest {
 		assertEquals(edit.getString(R.string.updateEventSuccess), toast());
 		assertEquals("Big picnic", app.backend.events.get(id).title);
 		assertEquals("Public", app.backend.events.get(id).access);
+
+		// after the edit, the calendar's + opens a form for a new event
+		Act_CalendarEvent calendar = app.start(Act_CalendarEvent.class);
+		app.tap(calendar, R.id.iv_show_add);
+		SetupAnEvent create = app.open(calendar);
+		assertEquals("", text(create, R.id.et_setup_ename));
 	}
 
 	@Test
@@ -291,7 +297,7 @@ public class EventsTest {
 		app.signUp("guest");
 		String open = app.createEvent("host", "Picnic", TODAY, SOON, "Public");
 		String closed = app.createEvent("host", "Secret", TODAY, SOON, "Private");
-		app.createEvent("host", "Hidden", TODAY, SOON, "Private");
+		String hidden = app.createEvent("host", "Hidden", TODAY, SOON, "Private");
 		Backend.Join invite = new Backend.Join();
 		invite.id = "9";
 		invite.eventId = closed;
@@ -299,6 +305,12 @@ public class EventsTest {
 		invite.status = "Sent";
 		invite.byHost = true;
 		app.backend.joins.put(invite.id, invite);
+		Backend.Join asked = new Backend.Join(); // the guest's own request, waiting for the host
+		asked.id = "10";
+		asked.eventId = hidden;
+		asked.userId = invite.userId;
+		asked.status = "Sent";
+		app.backend.joins.put(asked.id, asked);
 		app.loginAs("guest");
 		JoinEvents invitations = app.start(JoinEvents.class);
 		assertEquals(List.of("Picnic", "Secret"), titles(list(invitations)));
