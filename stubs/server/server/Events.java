@@ -50,10 +50,8 @@ class Events {
 				if (!isOwnerOrJoined(b, e, user))
 					continue;
 				if (from != null) {
-					if (e.startDate.compareTo(to) <= 0 && e.endDate.compareTo(from) >= 0) {
-						current.append(listed(b, e));
-						past.append(listed(b, e));
-					}
+					if (e.startDate.compareTo(to) <= 0 && e.endDate.compareTo(from) >= 0)
+						current.append(listed(b, e)); // a day's events, as the calendar reads them
 				} else if (e.endDate.compareTo(today) >= 0)
 					current.append(listed(b, e));
 				else

@@ -229,8 +229,8 @@ public class AdeptarAddedAttendees extends ArrayAdapter<EventAttendees> {
 	}
 
 	/**
-	 * On any exception only a warning is logged, and response keeps whatever value it had before,
-	 * possibly from an earlier call.
+	 * On any exception the user is told, and response is emptied, so no earlier call's reply is
+	 * read as this one's.
 	 */
 	private void callDeleteServiceJson(String jointEventId) {
 		try {
@@ -243,15 +243,18 @@ public class AdeptarAddedAttendees extends ArrayAdapter<EventAttendees> {
 
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.DispToast(context.getString(R.string.noInternet), context);
 		}
 	}
 
 	/**
 	 * If several DeleteEventAttendees elements come back, only the last ErrorCode counts. With
-	 * none, ErrorCode keeps its previous value.
+	 * none, ErrorCode is empty, which counts as an error.
 	 */
 	private void xmlHandlerDeleteEventAttendees(int index) {
 		try {
+			ErrorCode = "";
 
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 
@@ -264,8 +267,7 @@ public class AdeptarAddedAttendees extends ArrayAdapter<EventAttendees> {
 				ErrorCode = responseHandler.getValue(e, "ErrorCode");
 
 			}
-			// Called even when no matching element was found, so a stale "none" from an earlier
-			// delete would count as success.
+			// Called even when no matching element was found; that shows the error.
 			deleteEventAttendeesResponse(index);
 
 		} catch (Exception e) {

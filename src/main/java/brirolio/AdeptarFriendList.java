@@ -2,12 +2,14 @@ package brirolio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,6 +42,9 @@ public class AdeptarFriendList extends ArrayAdapter<PedingFriend> {
 	boolean isConfrim = false, isReject = false;
 
 	String ErrorCode = "", Session = "";
+
+	// The ticked rows by position, so that a reused row view shows its own row's tick.
+	SparseBooleanArray checked = new SparseBooleanArray();
 
 	public AdeptarFriendList(Activity context, int resource,
 			int textViewResourceId, List<PedingFriend> objects) {
@@ -83,6 +88,11 @@ public class AdeptarFriendList extends ArrayAdapter<PedingFriend> {
 					.findViewById(R.id.iv_btn_eshow_user);
 
 			holder.chk_frnd = (CheckBox) convertView.findViewById(R.id.chk_frnd);
+			holder.chk_frnd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+					checked.put((Integer) box.getTag(), isChecked);
+				}
+			});
 
 			convertView.setTag(holder);
 
@@ -108,6 +118,7 @@ public class AdeptarFriendList extends ArrayAdapter<PedingFriend> {
 		// The checkbox carries its row position so code reading checked boxes can map them back to
 		// the list.
 		holder.chk_frnd.setTag(position);
+		holder.chk_frnd.setChecked(checked.get(position));
 
 		return convertView;
 

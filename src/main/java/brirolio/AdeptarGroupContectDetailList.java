@@ -219,8 +219,8 @@ public class AdeptarGroupContectDetailList extends
 	}
 
 	/**
-	 * Failures are only logged, and response is left as it was, so the parser may read the result
-	 * of an earlier call.
+	 * A failure is told to the user, and response is emptied, so the parser reads no earlier call's
+	 * result.
 	 */
 	private void callDeleteServiceJson(String gropContectId) {
 		try {
@@ -233,15 +233,18 @@ public class AdeptarGroupContectDetailList extends
 
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.DispToast(context.getString(R.string.noInternet), context);
 		}
 	}
 
 	/**
-	 * The last DeleteGroupContact element's ErrorCode wins. If there are none, ErrorCode keeps its
-	 * earlier value and the outcome is decided from that.
+	 * The last DeleteGroupContact element's ErrorCode wins. If there are none, ErrorCode is empty
+	 * and the error is shown.
 	 */
 	private void xmlHandlerDeleteGroupContact(int index) {
 		try {
+			ErrorCode = "";
 
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 

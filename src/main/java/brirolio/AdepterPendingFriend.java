@@ -37,28 +37,24 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 	int selectedPos;
 
 	String response = "";
-	boolean isConfrim = false;
-	boolean isReject = false;
 	String ErrorCode = "";
 	String Session = "";
 
 	/**
 	 * Runs on the main thread because it was created there; message 0 follows an accept post, 1 a
-	 * reject post. The progress dialog is hidden only when a message arrives, so a failed post
-	 * leaves it showing.
+	 * reject post. Each brings its reply and the request tapped, as the posts of two taps may
+	 * overlap. Any message, also that of a failed post, hides the progress dialog.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			response = msg.getData().getString("response");
+			selectedPos = listPendinFriends.indexOf(msg.obj);
 			switch (msg.what) {
 			case 0:
-				if (isConfrim)
-					acceptXmlHandler(selectedPos);
-				isConfrim = false;
+				acceptXmlHandler(selectedPos);
 				break;
 			case 1:
-				if (isReject)
-					RejectXmlHandler();
-				isReject = false;
+				RejectXmlHandler();
 				break;
 			}
 
@@ -105,16 +101,12 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 		holder1.btn_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The flag must be set before the thread starts, since the worker reads it to
-				// choose the request.
-				isConfrim = true;
 				holder1.btn_accept = (Button) v;
 				int pos = (Integer) holder1.btn_accept.getTag();
 				
-				selectedPos=pos;
 				final String request_id = listPendinFriends.get(pos).request_id;
 				
-				AccptRequestThread(request_id);
+				AccptRequestThread(request_id, pos, true);
 
 			}
 
@@ -124,23 +116,21 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 
 			@Override
 			public void onClick(View v) {
-				// Reject also goes through AccptRequestThread; the isReject flag is what makes it
-				// post "Reject".
-				isReject = true;
+				// Reject also goes through AccptRequestThread, told to post "Reject".
 				holder1.btn_reject = (Button) v;
 				int pos = (Integer) holder1.btn_reject.getTag();
-				selectedPos=pos;
 				final String request_id = listPendinFriends.get(pos).request_id;
 				
-				AccptRequestThread(request_id);
+				AccptRequestThread(request_id, pos, false);
 			}
 		});
 		return convertView;
 
 	}
 
-	private void AccptRequestThread(final String id) {
+	private void AccptRequestThread(final String id, int pos, final boolean accept) {
 
+		final PedingFriend friend = listPendinFriends.get(pos);
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -152,12 +142,11 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 
 					}
 				});
-				// Both flags are read here, so if both were set by quick taps, both requests would
-				// be sent.
-				if (isConfrim)
-					callRqeuestAccept(id);
-				if (isReject)
-					callRqeuestReject(id);
+				// Only the tapped button's answer is posted, whatever another tap asks meanwhile.
+				if (accept)
+					callRqeuestAccept(id, friend);
+				else
+					callRqeuestReject(id, friend);
 
 			}
 
@@ -166,7 +155,7 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 		thread.start();
 	}
 
-	private void callRqeuestAccept(String id) {
+	private void callRqeuestAccept(String id, PedingFriend friend) {
 
 		try {
 			Properties props = new Properties();
@@ -174,14 +163,14 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 			props.put("id", id);
 			props.put("status", "Confirm");
 
-			// Runs on the worker thread; the reply is kept in a field for the handler to parse
-			// after the message is sent. An exception skips sendEmptyMessage, so the handler never
-			// runs for that tap.
-			response = Connection.doPost(Constants.url
-					+ "confirmfriendrequest.php", props);
-			handler.sendEmptyMessage(0);
+			// Runs on the worker thread; the reply goes to the handler with the message.
+			Message reply = handler.obtainMessage(0, friend);
+			reply.getData().putString("response", Connection.doPost(Constants.url
+					+ "confirmfriendrequest.php", props));
+			reply.sendToTarget();
 		} catch (Exception e) {
 			Log.w("Excpetion in accept", e);
+			Constants.postFailed(context, handler, 2);
 		}
 
 	}
@@ -211,8 +200,7 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 		// as is.
 		if (ErrorCode.equalsIgnoreCase("None")) {
 
-			// The index was captured at tap time; if the list changed before the reply arrives,
-			// this may remove a different row or throw.
+			// The index is where the tapped request stands now.
 			listPendinFriends.remove(index);
 			
 			Constants.DispToast("Request accepted", context);
@@ -223,18 +211,20 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 
 	}
 
-	private void callRqeuestReject(String id) {
+	private void callRqeuestReject(String id, PedingFriend friend) {
 		try {
 			Properties props = new Properties();
 
 			props.put("id", id);
 			props.put("status", "Reject");
 
-			response = Connection.doPost(Constants.url
-					+ "confirmfriendrequest.php", props);
-			handler.sendEmptyMessage(1);
+			Message reply = handler.obtainMessage(1, friend);
+			reply.getData().putString("response", Connection.doPost(Constants.url
+					+ "confirmfriendrequest.php", props));
+			reply.sendToTarget();
 		} catch (Exception e) {
 			Log.w("Excpetion in accept", e);
+			Constants.postFailed(context, handler, 2);
 		}
 	}
 
@@ -259,8 +249,7 @@ public class AdepterPendingFriend extends ArrayAdapter<PedingFriend> {
 	private void callTostReject() {
 
 		if (ErrorCode.equalsIgnoreCase("None")) {
-			// Uses the shared selectedPos, which a later tap may have overwritten while the post
-			// was running.
+			// selectedPos is where this reply's request stands now.
 			listPendinFriends.remove(selectedPos);
 			Constants.DispToast("Request rejected successfuly", context);
 			notifyDataSetChanged();

@@ -142,11 +142,15 @@ public class CudtomAdapter extends BaseAdapter{
 			{
 				holder.iv_cmt_img.setVisibility(View.VISIBLE);
 				holder.tv_cmt_name.setVisibility(View.VISIBLE);
+				holder.ll_share.setGravity(Gravity.CENTER);
+				holder.tv_detail_share.setVisibility(View.VISIBLE);
 			}
 		}
 		String cmid = listComments.get(position).commentId;
-		// Marks the row as liked when any like on this comment belongs to the logged-in user.
-		// mapLike must hold an entry for every commentId, or this call throws.
+		// Marks the row as liked when any like on this comment belongs to the logged-in user; a
+		// reused row starts unliked. mapLike must hold an entry for every commentId, or this throws.
+		holder.tv_detial_like.setText("Respect");
+		holder.tv_detial_like.setTextColor(Color.BLACK);
 		for (int cnt = 0; cnt < listComments.get(position).mapLike.get(cmid).size(); cnt++)
 		{
 			Log.e("user id Like", ""+listComments.get(position).mapLike.get(cmid).get(cnt).commentlikeUserid);
@@ -160,8 +164,9 @@ public class CudtomAdapter extends BaseAdapter{
 				}
 			}
 		}
-		// Adds one inflated reply view per reply under the comment. mapReplay also needs an entry
-		// for every commentId.
+		// Adds one inflated reply view per reply under the comment, in place of a reused row's.
+		// mapReplay also needs an entry for every commentId.
+		holder.ll_subcomment.removeAllViews();
 		for (int cnt = 0; cnt < listComments.get(position).mapReplay.get(cmid).size(); cnt++)
 		{
 			holder.ll_subcomment.addView(subCommentView(listComments.get(position).mapReplay.get(cmid).get(cnt)));
@@ -323,11 +328,13 @@ public class CudtomAdapter extends BaseAdapter{
 					props.put("commentid", commentid);
 					props.put("userid", Constants.userid1);
 					// The reply is written into the shared field response, which getValueFromXML
-					// reads later. If the post throws, response keeps whatever the previous call
-					// left in it.
+					// reads later. If the post throws, response is emptied, so no earlier reply is
+					// read as this one's.
 					response = Connection.doPost(Constants.url1+"commentlike.php", props);
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(context.getString(R.string.noInternet), context);
 				}
 				// The response is parsed and the label updated back on the UI thread, since views
 				// may only be touched there. The dialog is hidden after parsing, so it stays up
@@ -394,6 +401,8 @@ public class CudtomAdapter extends BaseAdapter{
 					response = Connection.doPost(Constants.url1+"deleteventcommentlike.php", props);
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(context.getString(R.string.noInternet), context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {
@@ -455,6 +464,8 @@ public class CudtomAdapter extends BaseAdapter{
 					response = Connection.doPost(Constants.url1+"deleteeventcomment.php", props);
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(context.getString(R.string.noInternet), context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {
@@ -548,6 +559,8 @@ public class CudtomAdapter extends BaseAdapter{
 					response = Connection.doPost(Constants.url1+"commenteventreply.php", props);
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(context.getString(R.string.noInternet), context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {

@@ -243,6 +243,7 @@ public class Display_Image_Popup {
 			callCommentMessage();
 		} catch (Exception e) {
 			Log.w("Exception in like res", e);
+			Constants.DispToast("Error", context);
 		}
 	}
 
@@ -309,6 +310,8 @@ public class Display_Image_Popup {
 
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			// message 1 has no case: it only hides the progress dialog
+			Constants.postFailed(context, handler, 1);
 		}
 
 	}

@@ -526,12 +526,14 @@ public class Event_Detail_Popup {
 			props.put("eventid", event.EventId);
 			props.put("userid", Constants.userid1);
 
-			// When Connection.doPost throws, no message is sent, so the handler never runs and the
-			// progress dialog stays on screen.
+			// When Connection.doPost throws, the reply is emptied and its message still sent, so the
+			// handler clears the request and hides the progress dialog.
 			response = Connection.doPost(Constants.url + "likeevent.php", props);
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.postFailed(context, handler, 0);
 		}
 
 	}
@@ -546,6 +548,8 @@ public class Event_Detail_Popup {
 			handler.sendEmptyMessage(2);
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.postFailed(context, handler, 2);
 		}
 
 	}
@@ -564,6 +568,8 @@ public class Event_Detail_Popup {
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.postFailed(context, handler, 1);
 		}
 
 	}
@@ -579,6 +585,8 @@ public class Event_Detail_Popup {
 			handler.sendEmptyMessage(3);
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.postFailed(context, handler, 3);
 		}
 
 	}
@@ -588,12 +596,12 @@ public class Event_Detail_Popup {
 	private void xmlHandlerLike() {
 
 		try {
+			ErrorCode = "";
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 			Document dom = responseHandler.handleJsonResponse();
 
 			// When the response holds several matching elements, the ErrorCode of the last one
-			// wins. When it holds none, ErrorCode keeps the value left over from an earlier
-			// request.
+			// wins. When it holds none, ErrorCode stays empty, which is no success.
 			NodeList nl = dom.getElementsByTagName("likeevent");
 			for (int cnt = 0; cnt < nl.getLength(); cnt++) {
 
@@ -625,6 +633,7 @@ public class Event_Detail_Popup {
 	private void xmlHandlerUnlike() {
 
 		try {
+			ErrorCode = "";
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 			Document dom = responseHandler.handleJsonResponse();
 
@@ -657,6 +666,7 @@ public class Event_Detail_Popup {
 	private void xmlHandlerJoin() {
 
 		try {
+			ErrorCode = "";
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 			Document dom = responseHandler.handleJsonResponse();
 
@@ -677,6 +687,7 @@ public class Event_Detail_Popup {
 	private void xmlHandlerUnJoin() {
 
 		try {
+			ErrorCode = "";
 			XmlReponseHandler responseHandler = new XmlReponseHandler(response);
 			Document dom = responseHandler.handleJsonResponse();
 

@@ -172,7 +172,7 @@ public class Event_pending_Popup {
 					System.out.println("panding event user id is"+clickPos);
 					isAccept = true;
 					
-					callthread(clickPos);
+					callthread(clickPos, true);
 
 				}
 			});
@@ -185,7 +185,7 @@ public class Event_pending_Popup {
 					clickPos = (String) holder.btn_reject.getTag();
 					clickPosition =position;
 					isReject = true;
-					callthread(clickPos);
+					callthread(clickPos, false);
 
 				}
 			});
@@ -195,7 +195,7 @@ public class Event_pending_Popup {
 			return view;
 		}
 
-		private void callthread(final String clickPos) {
+		private void callthread(final String clickPos, final boolean accept) {
 			// The POST runs on a background thread; the progress dialog must be shown through
 			// runOnUiThread because views can only be touched on the UI thread.
 			Thread thread = new Thread(new Runnable() {
@@ -211,13 +211,11 @@ public class Event_pending_Popup {
 						}
 					});
 
-					// The flags set by the click handler decide which request is sent; status
-					// "Confirm" or "Reject" is the only difference between the two calls.
-					if (isAccept) {
+					// The tapped button alone decides which request is sent; status "Confirm" or
+					// "Reject" is the only difference between the two calls.
+					if (accept) {
 						joinEventCall(clickPos);
-					}
-
-					if (isReject) {
+					} else {
 						rejectEventCall(clickPos);
 					}
 
@@ -247,6 +245,8 @@ public class Event_pending_Popup {
 
 			} catch (Exception e) {
 				Log.w("Exception join", e);
+				response = "";
+				Constants.postFailed(context, handler, 0);
 			}
 		}
 
@@ -267,6 +267,8 @@ public class Event_pending_Popup {
 
 			} catch (Exception e) {
 				Log.w("Exception reject", e);
+				response = "";
+				Constants.postFailed(context, handler, 1);
 			}
 		}
 

@@ -144,10 +144,11 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 			holder.iv_eshow_ego.setVisibility(View.GONE);				
 			holder.iv_eshow_join.setVisibility(View.VISIBLE);
 
-			// The detail button is only made visible here and never hidden again. A recycled row
-			// that showed a public event keeps it visible for a private one.
+			// The detail button is shown for public events only, also on a row reused from one.
 			if (rowEvent.CurrentAccess.equals("Public")) {
 				holder.iv_event_detail.setVisibility(View.VISIBLE);
+			} else {
+				holder.iv_event_detail.setVisibility(View.GONE);
 			}
 
 			// ! SET DATA INTO TEXT_VIEW FROM EVENTS ARRAY LIST //
@@ -330,7 +331,7 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 
 			Properties props = new Properties();
 			// Properties rejects null values, so a null event id or Constants.userid1 throws. The
-			// exception is caught below and response keeps its previous value.
+			// exception is caught below, where response is emptied so no earlier reply is read.
 			props.put("eventid", eventid);
 			props.put("userid", Constants.userid1);
 			props.put("status", status);
@@ -342,6 +343,8 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.DispToast(context.getString(R.string.noInternet), context);
 		}
 	}
 	

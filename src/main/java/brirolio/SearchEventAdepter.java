@@ -360,7 +360,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 	}
 
 	/**
-	 * On failure response keeps its previous value, so the next handler may parse an older reply.
+	 * On failure the user is told and response is emptied, so no older reply is parsed as this one.
 	 */
 	private void callJoinJson(String eventid, String status) {
 		try {
@@ -374,6 +374,8 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 			Log.d("Response ", response);
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
+			response = "";
+			Constants.DispToast(context.getString(R.string.noInternet), context);
 		}
 	}
 

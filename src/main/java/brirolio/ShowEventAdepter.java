@@ -126,11 +126,11 @@ public class ShowEventAdepter extends ArrayAdapter<Event> {
 		Event event1 = listPastEvents.get(position);
 
 		if (event1 != null) {
-			// An empty EventId hides the row. A recycled view that was hidden is never made
-			// visible again here, so later rows may stay hidden.
+			// An empty EventId hides the row; a row reused from a hidden one is shown again.
 			if (event1.EventId.equalsIgnoreCase("")) {
 				convertView.setVisibility(View.GONE);
 			} else {
+				convertView.setVisibility(View.VISIBLE);
 
 				holder.tv_past_ename.setText(event1.CurrentTitle);
 				holder.tv_pastdesc.setText("by " + event1.UserFirstName);

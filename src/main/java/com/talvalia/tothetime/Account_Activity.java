@@ -278,7 +278,7 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 		}
 
 		catch (Exception e) {
-
+			Constants.DispToast(getString(R.string.loginfail),Account_Activity.this);
 		}
 
 	}

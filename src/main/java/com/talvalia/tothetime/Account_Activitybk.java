@@ -195,6 +195,7 @@ public class Account_Activitybk extends Slide_menu_class implements Runnable{
 								th.start();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Constants.DispToast(getString(R.string.loginfail), Account_Activitybk.this);
 							}
 
 						}
@@ -285,6 +286,9 @@ public class Account_Activitybk extends Slide_menu_class implements Runnable{
 		catch(Exception e)
 		{
 			Log.w("exceptin fb login",e);
+			// the empty reply can't be read, which shows the login failure and hides the dialog
+			response = "";
+			handler.sendEmptyMessage(0);
 		}
 	}
 	

@@ -252,11 +252,10 @@ public class Act_CalendarEvent extends Activity implements Runnable {
 			month.set((month.get(GregorianCalendar.YEAR) + 1),
 					month.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
-			// When setting MONTH directly, a lenient calendar can overflow a short month, e.g. the
-			// 31st moved to a 30-day month. The year-wrap branches reset the day to 1, but this
-			// one keeps it.
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) + 1);
+			// The day is reset to 1 as in the year-wrap branches, so that the 31st does not
+			// overflow a shorter month into the one after it.
+			month.set(month.get(GregorianCalendar.YEAR),
+					month.get(GregorianCalendar.MONTH) + 1, 1);
 		}
 
 	}
@@ -269,8 +268,8 @@ public class Act_CalendarEvent extends Activity implements Runnable {
 			month.set((month.get(GregorianCalendar.YEAR) - 1),
 					month.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) - 1);
+			month.set(month.get(GregorianCalendar.YEAR),
+					month.get(GregorianCalendar.MONTH) - 1, 1);
 		}
 
 	}
@@ -410,13 +409,14 @@ public class Act_CalendarEvent extends Activity implements Runnable {
 			 props.put("user_id", Constants.userid1);
 			response = Connection.doPost(Constants.url+ "clender_event.php", props);
 			System.out.println("result is "+response);
-			// The handler runs on the UI thread. If doPost throws, no message is sent, so the
-			// progress dialog stays up.
+			// The handler runs on the UI thread. If doPost throws, the user is told and message 1,
+			// which has no case, hides the progress dialog.
 			handler.sendEmptyMessage(0);
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Constants.postFailed(this, handler, 1);
 		}
 		
 		

@@ -383,6 +383,8 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the failed requests are dropped, so that the next thread does not send them again
+			isDetail = isLike = isPost = isdelete = false;
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -845,7 +847,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 							encodedImage,bm);
 					joinUserPopup.initiatePopupWindow();
 					System.out.println("file name is"+Constants.fileName);
-					encodedImage = null;
+					encodedImage = "";
 					
 					path = Environment.getExternalStorageDirectory() + File.separator + "ToTheTime1"
 							+ File.separator + "default";
@@ -884,7 +886,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 						 
 						encodedImage,bm);
 				joinUserPopup.initiatePopupWindow();
-				encodedImage = null;
+				encodedImage = "";
 			}
 		}
 	}

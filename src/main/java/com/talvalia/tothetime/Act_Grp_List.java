@@ -168,6 +168,7 @@ public class Act_Grp_List extends Slide_menu_class implements Runnable {
 						Constants.hideProgressDialog();
 					}
 				});
+				Constants.DispToast(getString(R.string.noInternet), this);
 			}
 		
 	}
@@ -253,6 +254,7 @@ public class Act_Grp_List extends Slide_menu_class implements Runnable {
 
 		} catch (Exception e) {
 			Log.w("Exception in get Value", e);
+			Constants.DispToast(getString(R.string.commenterr), this);
 		}
 
 	}

@@ -239,6 +239,7 @@ public class Act_Invite_attandance extends Slide_menu_class implements
 					Constants.hideProgressDialog();
 				}
 			});
+			Constants.DispToast(getString(R.string.noInternet), this);
 		}
 
 	}
@@ -295,12 +296,14 @@ public class Act_Invite_attandance extends Slide_menu_class implements
 			Properties props = new Properties();
 			props.put("receiveremail", str_emai);
 			props.put("senderid", userid);
-			// Blocks on the network; called only from the worker thread. Exceptions are swallowed
-			// here, so on failure no message is sent and the progress dialog stays up.
+			// Blocks on the network; called only from the worker thread. On failure the user is
+			// told, and message 0 comes with an empty reply, which clears isSend and the dialog.
 			result = conn.doPost(Constants.url + "friendrequest.php", props);
 			handler.sendEmptyMessage(0);
 
 		} catch (Exception e) {
+			result = "";
+			Constants.postFailed(this, handler, 0);
 		}
 	}
 

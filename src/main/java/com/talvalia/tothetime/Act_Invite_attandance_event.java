@@ -160,8 +160,7 @@ public class Act_Invite_attandance_event extends Slide_menu_class implements
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Hidden for every message, but a failed post never sends one, so the dialog stays up
-			// in that case.
+			// Hidden for every message; a failed post sends its message too, with an empty reply.
 			Constants.hideProgressDialog();
 			switch (msg.what) {
 			case 0:
@@ -189,11 +188,13 @@ public class Act_Invite_attandance_event extends Slide_menu_class implements
 			// get url
 			result = conn.doPost(Constants.url1 + "inviteAttendees.php", props);
 
-			// Only sent after doPost returns; an exception skips it and the user gets no toast.
 			handler.sendEmptyMessage(0);
 
 		} catch (Exception e) {
 			Log.w("Exception in invite attandace", e);
+			// the empty reply can't be read, which shows the failure toast
+			result = "";
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -206,12 +207,13 @@ public class Act_Invite_attandance_event extends Slide_menu_class implements
 	 */
 	private void getValueFromXML() {
 		try {
+			ErrorCode = "";
 			XmlReponseHandler responsehandHandler = new XmlReponseHandler(result);
 			NodeList nl = responsehandHandler.handleJsonResponse()
 					.getElementsByTagName("friendrequest");
 
 			// With several friendrequest elements, the last one's values win; with none, ErrorCode
-			// keeps its previous value.
+			// stays empty, a failure.
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				ErrorCode = responsehandHandler.getValue(e, "ErrorCode");
@@ -223,6 +225,7 @@ public class Act_Invite_attandance_event extends Slide_menu_class implements
 			LoginResponse();
 		} catch (Exception e) {
 			Log.w("Exception in get Value", e);
+			LoginResponse();
 		}
 	}
 

@@ -128,12 +128,14 @@ public class Act_add_friend_group extends Slide_menu_class implements
 				// get name
 				frndName = ac_frnd_name.getText().toString();
 				// frndName must match a key of allFrndInfo exactly, in the "username( firstname )"
-				// form; free text gives a null frndId.
-				if (frndName.length() != 0) {
+				// form; other text is no friend to add.
+				if (frndName.length() != 0 && allFrndInfo.get(frndName) != null) {
 					isAddFrndGrp = true;
 					// Start Thread
 					Thread th = new Thread(Act_add_friend_group.this);
 					th.start();
+				} else if (frndName.length() != 0) {
+					Constants.DispToast("User not exist", Act_add_friend_group.this);
 				} else {
 					Constants.DispToast("Enter friend name",
 							Act_add_friend_group.this);
@@ -178,11 +180,12 @@ public class Act_add_friend_group extends Slide_menu_class implements
 			switch (msg.what) {
 			case 0:
 				Log.e("Respons ", response);
-				if (fetchAllFrnd)
+				// Cleared before parsing, which starts the group thread: that thread must not
+				// fetch the friends again.
+				if (fetchAllFrnd) {
+					fetchAllFrnd = false;
 					getAllFrndListXml();
-				// Cleared after parsing; parsing already started the group thread with
-				// fetchAllGroup set.
-				fetchAllFrnd = false;
+				}
 				break;
 			case 1:
 				Log.e("Respons ", response);
@@ -221,6 +224,9 @@ public class Act_add_friend_group extends Slide_menu_class implements
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.w("Exception in invite attandace", e);
+			// the empty reply is read as nothing; the message clears the request and the dialog
+			response = "";
+			Constants.postFailed(this, handler, 0);
 		}
 	}
 
@@ -235,6 +241,8 @@ public class Act_add_friend_group extends Slide_menu_class implements
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.w("Exception in invite attandace", e);
+			response = "";
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 
@@ -258,6 +266,8 @@ public class Act_add_friend_group extends Slide_menu_class implements
 			handler.sendEmptyMessage(2);
 		} catch (Exception e) {
 			Log.w("Exception e", e);
+			response = "";
+			Constants.postFailed(this, handler, 2);
 		}
 	}
 

@@ -173,6 +173,8 @@ public class Act_create_group extends Slide_menu_class implements Runnable {
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.w("Exception e", e);
+			// message 2 has no case: it only hides the progress dialog
+			Constants.postFailed(this, handler, 2);
 		}
 	}
 
@@ -191,6 +193,7 @@ public class Act_create_group extends Slide_menu_class implements Runnable {
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.w("Exception e", e);
+			Constants.postFailed(this, handler, 2);
 		}
 	}
 

@@ -116,11 +116,12 @@ public class Act_frined_contact extends Slide_menu_class implements Runnable{
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.act_friend_contact);
 	        initSharedPref();
-	        // With no stored user id the account screen is opened and this one finishes.
+	        // With no stored user id the account screen is opened and this one finishes at once.
 	        if(Constants.userid1.equalsIgnoreCase("") || Constants.userid1.equalsIgnoreCase(null)){
 	       			intent = new Intent(Act_frined_contact.this, Account_Activity.class);
 	       			startActivity(intent);
 	       			finish();
+	       			return;
 	       }
 	        disp = getWindowManager().getDefaultDisplay(); 
 			// The content pane takes 90% of the display width, for example 1080 px gives 972 px.
@@ -354,6 +355,7 @@ public class Act_frined_contact extends Slide_menu_class implements Runnable{
 						Constants.hideProgressDialog();
 					}
 				});
+				Constants.DispToast(getString(R.string.noInternet), this);
 			}
 		}
 

@@ -83,6 +83,16 @@ public class Constants {
 			new Handler(Looper.getMainLooper()).post(show);
 	}
 
+	/**
+	 * After a post that threw: tells the user, then sends the handler `what`, so that it clears the
+	 * request and hides the progress dialog. `what` is the reply's own message where the caller has
+	 * emptied the reply and the handler reads that as nothing, else one the handler has no case for.
+	 */
+	public static void postFailed(Context context, Handler handler, int what) {
+		DispToast(context.getString(R.string.noInternet), context);
+		handler.sendEmptyMessage(what);
+	}
+
 	public static boolean isEmailValid(String email) {
 		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}

@@ -222,9 +222,13 @@ public class Disp_user_profile extends Slide_menu_class implements Runnable
 				}
 			} else if (requestCode == SELECT_FILE) {
 				Uri selectedImageUri = data.getData();
+				String picked = getPath(selectedImageUri,Disp_user_profile.this);
+				// an entry without a file, or one that is no picture, leaves the photo as it was
+				Bitmap bm = picked == null ? null : decodeFile(new File(picked));
+				if (bm == null)
+					return;
 				imgFlag = 1;
-				path  = getPath(selectedImageUri,Disp_user_profile.this);
-				Bitmap bm = decodeFile(new File(path));
+				path = picked;
 				iv_signup_browse.setImageBitmap(bm);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -344,6 +348,9 @@ public class Disp_user_profile extends Slide_menu_class implements Runnable
 			 handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.w("Exception in reg res:-", e);
+			// the request is dropped; message 2 has no case and only hides the progress dialog
+			isProfle = false;
+			Constants.postFailed(this, handler, 2);
 		}
 	}
 
@@ -377,6 +384,8 @@ public class Disp_user_profile extends Slide_menu_class implements Runnable
 			 handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.w("Exception in reg res:-", e);
+			isUpdate = false;
+			Constants.postFailed(this, handler, 2);
 		}
 	}
 	

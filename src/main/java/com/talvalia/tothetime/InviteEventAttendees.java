@@ -266,6 +266,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
         } 
 		catch (Exception e) {
             Log.w("Exception in invite attandace", e);
+            postFailed(0);
         }
 	}
 	
@@ -283,6 +284,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
         } 
 		catch (Exception e) {
             Log.w("Exception in invite attandace", e);
+            postFailed(1);
         }
 	}
 	private void getAllEventAttendeesWebService() {
@@ -296,6 +298,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
         } 
 		catch (Exception e) {
             Log.w("Exception in invite attandace", e);
+            postFailed(2);
         }
 	}
 	String frndName="";
@@ -317,6 +320,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
 		} 
 		catch (Exception e) {
 			Log.w("Exception e", e);
+			postFailed(3);
 		}
 	}
 	private void callInviteAttendeesGroupWebService() {
@@ -332,6 +336,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
 		} 
 		catch (Exception e) {
 			Log.w("Exception e", e);
+			postFailed(4);
 		}
 	
 	}
@@ -349,8 +354,17 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
 		} 
 		catch (Exception e) {
 			Log.w("Exception e", e);
+			postFailed(5);
 		}
 	
+	}
+	/**
+	 * After a call that threw: empties the reply, which the parser then reads as nothing, and sends
+	 * the call's message, so its flag is cleared and the progress dialog hidden; the user is told.
+	 */
+	private void postFailed(int what) {
+		response = "";
+		Constants.postFailed(this, handler, what);
 	}
 	/**
 	 * Runs on the main thread. Each case parses the shared response field only if its flag is
@@ -361,15 +375,19 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what)
 			{
+			// The first two flags are cleared before parsing, which starts the next fetch: that
+			// thread must not run the same fetch again.
 			case 0:Log.e("Respons ",response);
-			if(fetchAllFrnd)
+			if(fetchAllFrnd) {
+				fetchAllFrnd=false;
 				getAllFrndListXml();
-			fetchAllFrnd=false;
+			}
 			break;
 			case 1:	Log.e("Respons ",response);
-			if(fetchAllGroup)
+			if(fetchAllGroup) {
+				fetchAllGroup=false;
 				getGroupListXml();
-			fetchAllGroup=false;
+			}
 			break;
 			case 2:	Log.e("Respons ",response);
 			if(fetchAllAttendes)

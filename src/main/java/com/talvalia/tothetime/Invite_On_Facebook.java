@@ -63,6 +63,7 @@ public class Invite_On_Facebook extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		this.savedInstanceState = savedInstanceState;
 		setContentView(R.layout.invite_on_facebook);
 		// The Facebook object built from this ID is not used again by any method shown here;
 		// sessions go through the Session API.
@@ -229,10 +230,7 @@ public class Invite_On_Facebook extends Activity implements View.OnClickListener
 	}
 
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
-	/**
-	 * This field is never assigned in the code shown, so the restore branches that read it only
-	 * run if it is set elsewhere.
-	 */
+	/** The state that onCreate was given, which the restore branches read. */
 	Bundle savedInstanceState;
 
 	/**

@@ -257,19 +257,20 @@ public class JoinEvents extends Slide_menu_class implements Runnable {
 			Properties props = new Properties();
 			props.put("userid", Constants.userid1);
 
-			// The response is kept in a field for the handler to read. On an exception no message
-			// is sent, so the progress dialog is not hidden.
+			// The response is kept in a field for the handler to read. On an exception the user is
+			// told, and message 1, which has no case, hides the progress dialog.
 			response = conn.doPost(Constants.url + "unjointevent.php", props);
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 
 			Log.w("Exception in showEvent", e);
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 
 	/**
 	 * Each child element of every "Unjointevents" node becomes one Event. Any exception, including
-	 * a non-element child failing the cast, drops the whole list without showing it.
+	 * a non-element child failing the cast, drops the whole list and shows an error instead.
 	 */
 	private void xmlResopnseHandlePast() {
 		try {
@@ -325,6 +326,7 @@ public class JoinEvents extends Slide_menu_class implements Runnable {
 			Log.d("System out", "Past event len:" + listPastEvent.size());
 
 		} catch (Exception e) {
+			Constants.DispToast(getString(R.string.commenterr), this);
 		}
 	}
 	

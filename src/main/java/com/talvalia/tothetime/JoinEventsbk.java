@@ -268,13 +268,14 @@ public class JoinEventsbk extends Slide_menu_class implements Animation.Animatio
 			{
 				response = conn.doPost(Constants.url+"joint.php",props);
 			}
-			// Sent only on success; on an exception no message is sent, so the handler never hides
-			// the progress dialog.
+			// Sent only on success; on an exception the user is told and message 1, which has no
+			// case, hides the progress dialog.
 			handler.sendEmptyMessage(0);
 		}
 		catch(Exception e)
 		{
 			Log.w("Exception in showEvent",e);
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 	/**
@@ -368,9 +369,8 @@ public class JoinEventsbk extends Slide_menu_class implements Animation.Animatio
 			public void onItemClick(AdapterView<?> arg0, final View arg1,final int arg2, long arg3) {
 			
 				// A click only sets a listener on the tapped row, so the toast appears on a later
-				// tap of that row. getChildAt counts visible rows, not adapter positions, so it
-				// can return null once the list has scrolled.
-				lv_showevent.getChildAt(arg2).setOnClickListener(new View.OnClickListener() {
+				// tap of that row.
+				arg1.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -161,6 +161,8 @@ public class MainActivity extends Slide_menu_class implements Runnable,Animation
 		}
 		catch(Exception e){
 			Log.w("Excpetion in call album json",e); 	
+			// message 1 has no case: it only hides the progress dialog
+			Constants.postFailed(this, handler, 1);
 		}
 
 	}

@@ -79,6 +79,11 @@ public class SearchActivity extends Slide_menu_class {
 				CheckValidation();
 			} else if (v == et_search_etype) {
 				selectEventType();
+			} else if (v == iv_search_home) {
+				// slides the search aside to show the side menu under it, as the Menu icon of the
+				// other screens does, and back on a second tap
+				rl_showsearch.setTranslationX(rl_showsearch.getTranslationX() == 0
+						? rl_showsearch.getWidth() * 0.8f : 0);
 			}
 		}
 	};

@@ -350,7 +350,7 @@ public class Search_List_Activity extends Slide_menu_class implements Animation.
 			Properties props = new Properties();
 			// A criterion is sent only when it is non-empty and not a single space. A missing
 			// criterion is left out of the request rather than sent blank. A null extra from
-			// getBundleData would throw here, and the catch below would swallow it.
+			// getBundleData would throw here, and the catch below would report it.
 			if (!(ename.length() == 0) && !ename.equals("")
 					&& !ename.equalsIgnoreCase(" ")) {
 				props.put("event_title", ename);
@@ -369,11 +369,12 @@ public class Search_List_Activity extends Slide_menu_class implements Animation.
 			}
 
 			response = conn.doPost(Constants.url + "searchEvent.php", props);
-			// The result is handed to the UI thread through the handler. If doPost throws, no
-			// message is sent, so the progress dialog shown in run() stays up.
+			// The result is handed to the UI thread through the handler. If doPost throws, the user
+			// is told, and message 1, which has no case, hides the progress dialog shown in run().
 			handler.sendEmptyMessage(0);
 		} catch (Exception ex) {
 			Log.w("Exception in showEvent", ex);
+			Constants.postFailed(this, handler, 1);
 		}
 
 	}

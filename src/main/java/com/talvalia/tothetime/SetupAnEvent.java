@@ -583,9 +583,10 @@ public class SetupAnEvent extends Slide_menu_class implements Runnable {
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 
-			// On a failed request no message is sent, so the progress dialog opened in run() is
-			// not hidden here.
+			// On a failed request the user is told, and message 1, which has no case, hides the
+			// progress dialog opened in run().
 			Log.w("Exception in do reg", e);
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 

@@ -144,14 +144,14 @@ public class Show_Event_Activity extends Slide_menu_class implements Runnable {
 
 		initSharedPref();
 
-		// Without a stored user id the sign-in screen is opened. finish() does not return, so the
-		// rest of onCreate still runs with an empty id.
+		// Without a stored user id the sign-in screen is opened and this one ends here.
 		if (Constants.userid1.equalsIgnoreCase("") || Constants.userid1.equalsIgnoreCase(null)) 
 		{
 			intent =new Intent(Show_Event_Activity.this,
 					Signin_Activity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		disp = getWindowManager().getDefaultDisplay();
 		// The slide panel takes 90% of the display width, e.g. 1080 px gives 972. It must be
@@ -326,6 +326,7 @@ public class Show_Event_Activity extends Slide_menu_class implements Runnable {
 					Constants.hideProgressDialog();
 				}
 			});			
+			Constants.DispToast(getString(R.string.noInternet), this);
 		}
 	}
 	
@@ -340,9 +341,10 @@ public class Show_Event_Activity extends Slide_menu_class implements Runnable {
 			props.put("user_id", Constants.userid1);
 			props.put("from_date", calandar_Date);
 			props.put("to_date", calandar_Date);
-			// Sets isCurrent so handler message 1 parses this reply. i is not changed here, so the
-			// parse branch follows whatever tab value i already holds.
+			// Sets isCurrent and i so handler message 1 parses this reply as the day's current
+			// events, whichever tab was shown last.
 			isCurrent=true;
+			i=1;
 			response = conn.doPost(Constants.url + "eventJoinList.php",props);
 		} 
 		else if(isCurrent) //if current event	

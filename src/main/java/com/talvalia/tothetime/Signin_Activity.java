@@ -219,6 +219,7 @@ public class Signin_Activity extends Slide_menu_class implements Runnable {
                     Constants.hideProgressDialog();
                 }
             });
+            Constants.DispToast(getString(R.string.noInternet), this);
         }
     }
 
@@ -273,7 +274,7 @@ public class Signin_Activity extends Slide_menu_class implements Runnable {
         // error.
         if (nodeListLen != 0) {
             GcmUserId = login.userid;
-            GcmEmail = email;
+            GcmEmail = login.email;
             GCMRegistrar.checkDevice(this);
             GCMRegistrar.checkManifest(this);
 

@@ -251,6 +251,9 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 				// image.
 				path = getPath(selectedImageUri, this);
 				 bm=decodeBitmap(path);
+				 // a file that can't be read as a picture leaves the avatar as it was
+				 if (bm == null)
+					 return;
 				 iv_signup_browse.setImageBitmap(bm);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -391,6 +394,7 @@ private Bitmap decodeBitmap (String path){
 					Constants.hideProgressDialog();
 				}
 			});
+			Constants.DispToast(getString(R.string.noInternet), this);
 		}
 		
 	}
@@ -519,6 +523,8 @@ private Bitmap decodeBitmap (String path){
 			handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// message 2 has no case: it only hides the progress dialog
+				Constants.postFailed(this, handler, 2);
 		}
 	}
 	 

@@ -104,6 +104,8 @@ public class Slide_menu_class extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// kept for the Facebook session restore below
+		this.savedInstanceState = savedInstanceState;
 		setContentView(R.layout.dashboard_activity);
 		mAsyncRunner = new AsyncFacebookRunner(facebook);
 		conn = new Connection();

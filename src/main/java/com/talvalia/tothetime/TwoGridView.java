@@ -153,6 +153,7 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 			handler.sendEmptyMessage(0);
 		}catch(Exception e){
 			Log.w("Excpetion in call album json", e);
+			Constants.postFailed(this, handler, 0);
 		}
 		
 	}
@@ -213,12 +214,14 @@ public class TwoGridView extends Slide_menu_class implements Runnable{
 		try{
 			props.put("albumid",albumid);
 			response1=conn.doPost(Constants.url+"photolist.php", props);
-			// Sent only when doPost returns; if it throws, message 1 never arrives and the
-			// progress dialog is not hidden.
+			// Sent when doPost returns; if it throws, message 1 comes with an empty reply, which
+			// clears the request and hides the progress dialog.
 			handler.sendEmptyMessage(1);
 			
 		}catch(Exception e){
 			Log.w("Excpetion in call album json", e);
+			response1 = "";
+			Constants.postFailed(this, handler, 1);
 		}
 		
 	

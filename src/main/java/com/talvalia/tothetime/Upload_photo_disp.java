@@ -251,11 +251,13 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 			props.put("photoid", listPhoto.photoId);
 			response = Connection.doPost(Constants.url1+"likeuser.php",props);
 			Log.e("Response", response);
-			// The handler receives only this message when doPost returns; on an exception nothing
-			// is sent, so the handler never runs to hide the dialog.
+			// The handler receives this message when doPost returns; on an exception it receives
+			// it with an empty reply, which clears the like request and hides the dialog.
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.w("exception like photo", e);
+			response = "";
+			Constants.postFailed(this, handler, 0);
 		}
 	}
 	String ErrorCode = "";
@@ -313,6 +315,8 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.w("Exception in alb list", e);
+			response = "";
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 	/**

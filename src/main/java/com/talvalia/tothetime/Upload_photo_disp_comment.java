@@ -420,6 +420,8 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 
 		} catch (Exception e) {
 			Log.w("Exception in alb list", e);
+			response = "";
+			Constants.postFailed(this, handler, 1);
 		}
 	}
 
@@ -479,12 +481,15 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 					props.put("commentid", commentid);
 					props.put("userid", Constants.userid1);
 					// response is a shared field, also written by the album upload and the unlike
-					// call, and read later on the UI thread.
+					// call, and read later on the UI thread; a failed post empties it, so no
+					// earlier reply is read as this one's.
 					response = Connection.doPost(Constants.url1
 							+ "commentlike.php", props);
 
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(getString(R.string.noInternet), cxt);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -560,6 +565,8 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
+					response = "";
+					Constants.DispToast(getString(R.string.noInternet), cxt);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -57,6 +57,17 @@ public class AccountsTest {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
+	/** Picks "Choose from Library" in the screen's photo dialog and hands back a gallery file. */
+	private void pickFromGallery(Activity screen, String file) {
+		screen.findViewById(R.id.imageView2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = app.next(screen);
+		AppHarness.MediaStoreProvider.picked = new Object[] { file };
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		app.settle();
+	}
+
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.pref_name, 0);
 	}
@@ -184,7 +195,28 @@ public class AccountsTest {
 		profile.findViewById(R.id.iv_signup_submit).performClick();
 		assertEquals(profile.getString(R.string.notmatchpsw), toast());
 
+		// a gallery entry without a file changes no photo, and an update keeps the old one
 		String oldImage = app.backend.users.get(id).image;
+		pickFromGallery(profile, null);
+		type(profile, R.id.et_signup_cpsw, "newpass1");
+		profile.findViewById(R.id.iv_signup_submit).performClick();
+		app.settle();
+		assertEquals(profile.getString(R.string.userUSeccuss), toast());
+		assertEquals(oldImage, app.backend.users.get(id).image);
+
+		AppHarness.offline();
+		profile = app.start(Disp_user_profile.class);
+		AppHarness.assertToldNoInternet();
+		app.online();
+		profile = app.start(Disp_user_profile.class);
+		AppHarness.offline();
+		type(profile, R.id.et_signup_fname, "Franklin");
+		type(profile, R.id.et_signup_password, "newpass1");
+		type(profile, R.id.et_signup_cpsw, "newpass1");
+		profile.findViewById(R.id.iv_signup_submit).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		app.online();
 		takePhoto(profile);
 		type(profile, R.id.et_signup_cpsw, "newpass1");
 		profile.findViewById(R.id.iv_signup_submit).performClick();

@@ -91,6 +91,14 @@ public class AlbumsTest {
 		Upload_photo_disp pager = app.open(photos);
 		TextView count = (TextView) pager.findViewById(R.id.tv_upload_like);
 		assertEquals("1 Respect", count.getText().toString());
+		AppHarness.offline();
+		for (int button : new int[] { R.id.iv_upload_like, R.id.iv_upload_myalb }) {
+			pager.findViewById(button).performClick();
+			app.settle();
+			AppHarness.assertToldNoInternet();
+		}
+		assertEquals("1 Respect", count.getText().toString());
+		app.online();
 		pager.findViewById(R.id.iv_upload_like).performClick();
 		app.settle();
 		assertEquals("2 Likes", count.getText().toString());
@@ -110,5 +118,12 @@ public class AlbumsTest {
 		app.settle();
 		assertEquals(pager.getString(R.string.photoSuccess), toast());
 		assertEquals(hill.url, app.backend.albums.get(ann.albumId).photos.get(1).url);
+
+		// the album screens too say when the network is down
+		AppHarness.offline();
+		app.start(MainActivity.class);
+		AppHarness.assertToldNoInternet();
+		app.start(TwoGridView.class, photos.getIntent());
+		AppHarness.assertToldNoInternet();
 	}
 }

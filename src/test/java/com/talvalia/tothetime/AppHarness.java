@@ -36,8 +36,10 @@ public class AppHarness extends ExternalResource {
 
 	public Backend backend;
 
-	/** The device's media store, as far as saving a picture to share goes. */
+	/** The device's media store, as far as saving a picture to share and picking one go. */
 	public static class MediaStoreProvider extends android.content.ContentProvider {
+		/** The _data column of the picture that a test picks from the gallery, while it picks one. */
+		public static Object[] picked;
 		private int ids;
 
 		public boolean onCreate() {
@@ -67,7 +69,12 @@ public class AppHarness extends ExternalResource {
 
 		public android.database.Cursor query(android.net.Uri uri, String[] projection, String where, String[] args,
 				String order) {
-			return null;
+			if (picked == null)
+				return null;
+			android.database.MatrixCursor files = new android.database.MatrixCursor(
+					new String[] { android.provider.MediaStore.MediaColumns.DATA });
+			files.addRow(picked);
+			return files;
 		}
 
 		public String getType(android.net.Uri uri) {
@@ -83,8 +90,9 @@ public class AppHarness extends ExternalResource {
 				application.getPackageName()).signatures = new Signature[] { new Signature("0102") };
 		// a device has a media store that shared pictures go into
 		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		MediaStoreProvider.picked = null;
 		backend = new Backend(0);
-		Constants.url = Constants.url1 = Constants.url2 = backend.base;
+		online();
 		Constants.userid1 = "";
 		Constants.myAlbumid1 = "";
 		Constants.const_join = false;
@@ -125,6 +133,42 @@ public class AppHarness extends ExternalResource {
 				return true;
 		}
 		return !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/**
+	 * Waits for the app's worker threads alone: what they hand the main thread stays queued, as when
+	 * a second tap comes before the screen has read the first reply.
+	 */
+	public void workersDone() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Thread-"))
+				t.join(20000);
+	}
+
+	/** Points the app at a port where nothing answers, as when the network is down. */
+	public static void offline() throws IOException {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			Constants.url = Constants.url1 = Constants.url2 = "http://localhost:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	public void online() {
+		Constants.url = Constants.url1 = Constants.url2 = backend.base;
+	}
+
+	/** Asserts that the app has told the user that the network is down, and left no progress dialog up. */
+	public static void assertToldNoInternet() {
+		org.junit.Assert.assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noInternet), toast());
+		org.junit.Assert.assertFalse(waiting());
+		ShadowToast.reset(); // so that the next check sees only its own toast
+	}
+
+	/** Whether a progress dialog is still up. */
+	public static boolean waiting() {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (dialog instanceof android.app.ProgressDialog && dialog.isShowing())
+				return true;
+		return false;
 	}
 
 	public <T extends Activity> T start(Class<T> screen) {

@@ -65,16 +65,21 @@ public class CommentsTest {
 		return detail;
 	}
 
-	/** Posts a photo comment through the detail screen's camera and its popup; gives the reloaded screen. */
-	private Act_Event_Detail postPhoto(String username) throws Exception {
-		app.loginAs(username);
-		Act_Event_Detail detail = app.detail(event);
+	/** Takes a picture with the detail screen's camera, which shows it in the popup. */
+	private void capture(Act_Event_Detail detail) throws Exception {
 		detail.findViewById(R.id.iv_detail_camera).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = app.next(detail);
 		Files.write(new File(Constants.fileName).toPath(), Base64.getDecoder().decode(AppHarness.IMAGE));
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		app.settle();
+	}
+
+	/** Posts a photo comment through the detail screen's camera and its popup; gives the reloaded screen. */
+	private Act_Event_Detail postPhoto(String username) throws Exception {
+		app.loginAs(username);
+		Act_Event_Detail detail = app.detail(event);
+		capture(detail);
 		popup().findViewById(R.id.btn_disp_capture).performClick();
 		app.settle();
 		assertEquals("Comment post successfully", toast());
@@ -99,6 +104,67 @@ public class CommentsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_cmt_img).getVisibility());
 		Backend.Comment saved = app.backend.comments.values().iterator().next();
 		assertTrue(AppHarness.served(saved.photo));
+
+		// a picture taken and put aside leaves a text comment to post as usual
+		capture(detail);
+		popup().findViewById(R.id.iv_close).performClick();
+		type(detail, R.id.et_detail_post, "See you there");
+		detail.findViewById(R.id.btn_detail_post).performClick();
+		app.settle();
+		assertEquals(2, comments(detail).getChildCount());
+	}
+
+	private View row(Activity detail, String comment) {
+		for (int i = 0; i < comments(detail).getChildCount(); i++)
+			if (text(comments(detail).getChildAt(i), R.id.tv_cmt_name).equals(comment))
+				return comments(detail).getChildAt(i);
+		throw new AssertionError(comment);
+	}
+
+	@Test
+	public void commentActionsSayWhenTheNetworkIsDownAndChangeNothing() throws Exception {
+		post("guest", "First");
+		post("guest", "Second");
+		String guest = app.backend.userByName("guest").id;
+		int like = 800;
+		for (Backend.Comment c : app.backend.comments.values())
+			c.likes.put(String.valueOf(++like), guest);
+		Act_Event_Detail detail = app.detail(event);
+		row(detail, "First").findViewById(R.id.tv_detial_like).performClick();
+		app.settle();
+		TextView respect = (TextView) row(detail, "First").findViewById(R.id.tv_detial_like);
+		assertEquals("Respect", respect.getText().toString());
+		AppHarness.offline();
+		respect.performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals("Respect", respect.getText().toString());
+		row(detail, "Second").findViewById(R.id.iv_close).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals(null, app.next(detail)); // the detail does not reload as after a change
+
+		capture(detail);
+		popup().findViewById(R.id.btn_disp_capture).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+
+		app.online();
+		detail = postPhoto("guest");
+		row(detail, "").findViewById(R.id.iv_cmt_img).performClick();
+		Upload_photo_disp_comment photos = app.open(detail);
+		TextView count = (TextView) photos.findViewById(R.id.tv_upload_like);
+		photos.findViewById(R.id.iv_upload_like).performClick();
+		app.settle();
+		photos.findViewById(R.id.iv_upload_like).performClick();
+		app.settle();
+		assertEquals("0Respect", count.getText().toString());
+		AppHarness.offline();
+		photos.findViewById(R.id.iv_upload_like).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals("0Respect", count.getText().toString());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -83,6 +84,18 @@ public class EventsTest {
 		Intent detail = app.next(events);
 		assertEquals(Act_Event_Detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(old, ((Event) detail.getSerializableExtra(Constants.key_eventDetail)).EventId);
+
+		// a row without an event is hidden, and its view shows the next row it is reused for
+		ArrayList<Event> rows = new ArrayList<>();
+		for (String id : new String[] { "", old }) {
+			Event event = new Event();
+			event.EventId = id;
+			rows.add(event);
+		}
+		View hidden = new brirolio.ShowEventAdepter(events, R.layout.custom_listitems, 0, rows).getView(0, null, null);
+		assertEquals(View.GONE, hidden.getVisibility());
+		assertEquals(View.VISIBLE, new brirolio.ShowEventAdepter(events, R.layout.custom_listitems, 0, rows)
+				.getView(1, hidden, null).getVisibility());
 	}
 
 	@Test
@@ -162,6 +175,17 @@ public class EventsTest {
 		String id = app.createEvent("host", "Picnic", TODAY, SOON, "Public");
 		app.loginAs("host");
 		Act_Event_Detail detail = app.detail(id);
+		// a delete that fails is not sent again with the next comment
+		AppHarness.offline();
+		detail.findViewById(R.id.btn_detail_delete).performClick();
+		app.settle();
+		assertEquals("No internet connection. Please try again!", toast());
+		app.online();
+		type(detail, R.id.et_detail_post, "Still on");
+		detail.findViewById(R.id.btn_detail_post).performClick();
+		app.settle();
+		assertEquals(1, app.backend.events.size());
+
 		detail.findViewById(R.id.btn_detail_delete).performClick();
 		app.settle();
 		assertEquals(detail.getString(R.string.deleteEvent), toast());
@@ -238,6 +262,8 @@ public class EventsTest {
 		app.signUp("host");
 		app.createEvent("host", "Picnic", TODAY, TODAY, "Public");
 		app.loginAs("host");
+		app.start(Show_Event_Activity.class).findViewById(R.id.tv_show_past).performClick();
+		app.settle();
 		Act_CalendarEvent calendar = app.start(Act_CalendarEvent.class);
 		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
 		int day = CalendarAdapter.dayString.indexOf(TODAY), other = day == 0 ? 1 : 0;
@@ -254,6 +280,15 @@ public class EventsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_create_event).performClick();
 		SetupAnEvent create = app.open(calendar);
 		assertEquals(TODAY, text(create, R.id.et_setup_efrmdate));
+
+		// a step from the 31st lands in the month next to it
+		calendar.month.set(2031, 0, 31);
+		calendar.findViewById(R.id.next).performClick();
+		assertEquals("February 2031", text(calendar, R.id.title));
+		calendar.month.set(2031, 2, 31);
+		calendar.findViewById(R.id.previous).performClick();
+		assertEquals("February 2031", text(calendar, R.id.title));
+		app.settle();
 	}
 
 	@Test
@@ -314,6 +349,10 @@ public class EventsTest {
 		app.loginAs("guest");
 		JoinEvents invitations = app.start(JoinEvents.class);
 		assertEquals(List.of("Picnic", "Secret"), titles(list(invitations)));
+		View reused = row(list(invitations), 0);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_event_detail).getVisibility());
+		assertEquals(View.GONE, list(invitations).getAdapter().getView(1, reused, list(invitations))
+				.findViewById(R.id.iv_event_detail).getVisibility());
 		row(list(invitations), 1).findViewById(R.id.iv_eshow_join).performClick();
 		app.settle();
 		assertEquals(invitations.getString(R.string.joinSucess), toast());
@@ -321,6 +360,105 @@ public class EventsTest {
 		assertEquals("Confirm", invite.status);
 		row(list(invitations), 0).findViewById(R.id.iv_event_detail).performClick();
 		assertEquals(open, ((Event) app.next(invitations).getSerializableExtra(Constants.key_eventDetail)).EventId);
+	}
+
+	@Test
+	public void eventScreensSayWhenTheNetworkIsDownAndSendNothingTwice() throws Exception {
+		for (String name : new String[] { "host", "guest", "ben" })
+			app.signUp(name);
+		String open = app.createEvent("host", "Picnic", TODAY, SOON, "Public");
+		app.createEvent("host", "Pizza", TODAY, SOON, "Public");
+		String closed = app.createEvent("host", "Secret", TODAY, SOON, "Private");
+		app.loginAs("guest");
+		AppHarness.offline();
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), Search_List_Activity.class)
+				.putExtra("ename", "Pi").putExtra("efdate", "").putExtra("etodate", "").putExtra("etype", "");
+		for (Class<? extends Activity> screen : List.of(Act_CalendarEvent.class, JoinEvents.class, JoinEventsbk.class)) {
+			app.start(screen);
+			AppHarness.assertToldNoInternet();
+		}
+		app.start(Search_List_Activity.class, search);
+		AppHarness.assertToldNoInternet();
+		Constants.editFlag = 0;
+		SetupAnEvent setup = app.start(SetupAnEvent.class);
+		type(setup, R.id.et_setup_ename, "Dinner");
+		type(setup, R.id.et_setup_desc, "Food");
+		type(setup, R.id.et_setup_location, "Home");
+		setup.findViewById(R.id.tv_setup_create).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+
+		// a failed Respect is not sent again with the join that follows
+		app.online();
+		Act_Event_Detail detail = app.detail(open);
+		detail.findViewById(R.id.iv_detail_disp).performClick();
+		View popup = popup();
+		AppHarness.offline();
+		popup.findViewById(R.id.tv_edialog_like).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		app.online();
+		popup.findViewById(R.id.iv_edialog_join).performClick();
+		app.settle();
+		assertEquals(detail.getString(R.string.joinSucess), toast());
+		assertTrue(app.backend.events.get(open).likes.isEmpty());
+
+		// a failed accept is not sent again with the reject that follows
+		app.detail(closed).findViewById(R.id.iv_detail_disp).performClick();
+		popup().findViewById(R.id.iv_edialog_join).performClick();
+		app.settle();
+		app.loginAs("host");
+		Act_Event_Detail hostView = app.detail(closed);
+		hostView.findViewById(R.id.iv_detail_disp).performClick();
+		popup().findViewById(R.id.btn_edetail_jreq).performClick();
+		ListView requests = (ListView) popup().findViewById(R.id.lv_join_user);
+		AppHarness.offline();
+		row(requests, 0).findViewById(R.id.btn_accept).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		app.online();
+		row(requests, 0).findViewById(R.id.btn_reject).performClick();
+		app.settle();
+		assertEquals(hostView.getString(R.string.rejectSucess), toast());
+		for (String request : app.backend.requests)
+			assertFalse(request, request.startsWith("jointevent.php") && request.contains("status=Confirm"));
+
+		// a join that fails after one that worked changes no row
+		app.loginAs("ben");
+		JoinEvents invitations = app.start(JoinEvents.class);
+		row(list(invitations), 0).findViewById(R.id.iv_eshow_join).performClick();
+		app.settle();
+		AppHarness.offline();
+		row(list(invitations), 0).findViewById(R.id.iv_eshow_join).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals(List.of("Pizza"), titles(list(invitations)));
+		app.online();
+		app.backend.joins.clear();
+		Search_List_Activity results = app.start(Search_List_Activity.class, search);
+		row(list(results), 0).findViewById(R.id.iv_eshow_join).performClick();
+		app.settle();
+		AppHarness.offline();
+		row(list(results), 1).findViewById(R.id.iv_eshow_join).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertFalse(((Event) list(results).getAdapter().getItem(1)).joinFlag);
+	}
+
+	@Test
+	public void olderInvitationsScreenTakesATapOnARowScrolledIntoView() throws Exception {
+		app.signUp("host");
+		app.signUp("guest");
+		for (int i = 0; i < 30; i++)
+			app.createEvent("host", "Party " + i, TODAY, SOON, "Public");
+		app.loginAs("guest");
+		JoinEventsbk invitations = app.start(JoinEventsbk.class);
+		ListView list = list(invitations);
+		assertTrue(list.getChildCount() < 25);
+		View row = list.getAdapter().getView(25, null, list);
+		list.performItemClick(row, 25, 25);
+		row.performClick();
+		assertEquals("Clistck tr", toast());
 	}
 
 	@Test

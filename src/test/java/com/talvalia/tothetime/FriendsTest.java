@@ -3,6 +3,7 @@ package com.talvalia.tothetime;
 import static com.talvalia.tothetime.AppHarness.toast;
 import static com.talvalia.tothetime.AppHarness.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,12 @@ public class FriendsTest {
 
 	@Test
 	public void findAUserByNameAndSendAFriendRequest() {
+		// signed out, Contacts leads to the account screen and asks the backend nothing
+		Act_frined_contact signedOut = app.start(Act_frined_contact.class);
+		assertEquals(Account_Activity.class.getName(), app.next(signedOut).getComponent().getClassName());
+		assertFalse(app.backend.requests.toString().contains("getallfriends.php"));
+		assertFalse(AppHarness.waiting());
+
 		app.loginAs("ann");
 		Act_frined_contact contacts = app.start(Act_frined_contact.class);
 		contacts.findViewById(R.id.ib_add).performClick();
@@ -119,6 +126,175 @@ public class FriendsTest {
 		app.loginAs("ann");
 		assertEquals(List.of("ben"),
 				rows(list(app.start(Act_frined_contact.class), R.id.list_view), R.id.tv_show_uname));
+	}
+
+	@Test
+	public void twoQuickAnswersEachPostTheirOwnAndRemoveTheirOwnRow() throws Exception {
+		befriend("ann", "ben", false);
+		befriend("cat", "ben", false);
+		app.loginAs("ben");
+		Act_frined_contact contacts = app.start(Act_frined_contact.class);
+		contacts.findViewById(R.id.tv_pending).performClick();
+		app.settle();
+		ListView pending = list(contacts, R.id.list_view);
+		// the second tap comes before the screen has read the first reply
+		row(pending, 0).findViewById(R.id.btn_accept).performClick();
+		app.workersDone();
+		row(pending, 1).findViewById(R.id.btn_reject).performClick();
+		app.workersDone();
+		app.settle();
+		assertTrue(rows(pending, R.id.tv_frind_name).isEmpty());
+		List<String> answers = new ArrayList<>();
+		for (String request : app.backend.requests)
+			if (request.startsWith("confirmfriendrequest.php"))
+				answers.add(request.contains("status=Confirm") ? "Confirm" : "Reject");
+		assertEquals(List.of("Confirm", "Reject"), answers);
+		assertEquals(app.backend.userByName("ann").id,
+				app.backend.friendRequests.values().iterator().next().senderId);
+	}
+
+	@Test
+	public void recycledFriendRowShowsItsOwnTick() throws Exception {
+		app.loginAs("ann");
+		Act_frined_contact screen = app.start(Act_frined_contact.class);
+		ArrayList<com.talvalia.tothetime.utility.PedingFriend> friends = new ArrayList<>();
+		for (String name : new String[] { "ann", "ben" }) {
+			com.talvalia.tothetime.utility.PedingFriend friend = new com.talvalia.tothetime.utility.PedingFriend();
+			friend.firstname = name;
+			friend.image = "";
+			friends.add(friend);
+		}
+		brirolio.AdeptarFriendList adapter = new brirolio.AdeptarFriendList(screen, R.layout.friend_list, 0, friends);
+		View view = adapter.getView(0, null, null);
+		android.widget.CheckBox tick = (android.widget.CheckBox) view.findViewById(R.id.chk_frnd);
+		tick.performClick();
+		assertFalse(((android.widget.CheckBox) adapter.getView(1, view, null).findViewById(R.id.chk_frnd)).isChecked());
+		assertTrue(((android.widget.CheckBox) adapter.getView(0, view, null).findViewById(R.id.chk_frnd)).isChecked());
+	}
+
+	@Test
+	public void contactsAndGroupsSayWhenTheNetworkIsDownAndKeepTheirRows() throws Exception {
+		befriend("ann", "ben", false);
+		befriend("ann", "cat", true);
+		app.loginAs("ben");
+		Act_frined_contact contacts = app.start(Act_frined_contact.class);
+		contacts.findViewById(R.id.tv_pending).performClick();
+		app.settle();
+		ListView pending = list(contacts, R.id.list_view);
+		AppHarness.offline();
+		for (int button : new int[] { R.id.btn_accept, R.id.btn_reject }) {
+			row(pending, 0).findViewById(button).performClick();
+			app.settle();
+			AppHarness.assertToldNoInternet();
+			assertEquals(List.of("First ann"), rows(pending, R.id.tv_frind_name));
+		}
+
+		app.online();
+		app.loginAs("ann");
+		contacts = app.start(Act_frined_contact.class);
+		app.tap(contacts, R.id.ib_add);
+		Act_Invite_attandance add = app.open(contacts);
+		type(add, R.id.ac_invite_friend_search, "ben( First ben )");
+		AppHarness.offline();
+		add.findViewById(R.id.iv_invite_send).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+
+		Intent create = new Intent(RuntimeEnvironment.getApplication(), Act_create_group.class)
+				.putExtra(Constants.key_frnd_flag, 0);
+		Act_create_group group = app.start(Act_create_group.class, create);
+		type(group, R.id.et_grp_name, "Team");
+		group.findViewById(R.id.iv_grp_create).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertTrue(app.backend.groups.isEmpty());
+
+		app.online();
+		Act_Grp_List groups = groupWithMembers("ann", "Team", "ben");
+		app.backend.groups.values().iterator().next().members.put("m9", app.backend.userByName("cat").id);
+		row(list(groups, R.id.lv_grp_list), 0).findViewById(R.id.iv_edit_grp).performClick();
+		Act_create_group rename = app.open(groups);
+		type(rename, R.id.et_grp_name, "Crew");
+		AppHarness.offline();
+		rename.findViewById(R.id.iv_grp_create).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals("Team", app.backend.groups.values().iterator().next().name);
+
+		app.online();
+		row(list(groups, R.id.lv_grp_list), 0).findViewById(R.id.iv_contact_grp).performClick();
+		Act_add_friend_group members = app.open(groups);
+		type(members, R.id.ac_frnd_name, "nobody");
+		members.findViewById(R.id.iv_add_frnd_grp).performClick();
+		assertEquals("User not exist", toast());
+		ListView list = list(members, R.id.lv_group_contect_info);
+		assertEquals(List.of("ben", "cat"), rows(list, R.id.tv_show_uname));
+		row(list, 0).findViewById(R.id.iv_eshow_ego).performClick();
+		confirm();
+		app.settle();
+		assertEquals("Group Contact Deleted", toast());
+		AppHarness.offline();
+		type(members, R.id.ac_frnd_name, "cat( First cat )");
+		members.findViewById(R.id.iv_add_frnd_grp).performClick();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		row(list, 0).findViewById(R.id.iv_eshow_ego).performClick();
+		confirm();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals(List.of("cat"), rows(list, R.id.tv_show_uname));
+		assertEquals(1, app.backend.groups.values().iterator().next().members.size());
+	}
+
+	@Test
+	public void invitationsSayWhenTheNetworkIsDownAndSendNothingTwice() throws Exception {
+		befriend("ann", "ben", true);
+		String id = app.createEvent("ann", "Picnic", "2031-03-07", "2031-03-08", "Public");
+		app.loginAs("ann");
+		Act_Event_Detail detail = app.detail(id);
+		AppHarness.offline();
+		detail.findViewById(R.id.btn_invite_attandees).performClick();
+		InviteEventAttendees invite = app.open(detail);
+		AppHarness.assertToldNoInternet();
+
+		app.online();
+		detail.findViewById(R.id.btn_invite_attandees).performClick();
+		invite = app.open(detail);
+		for (String name : new String[] { "Dan", "Eve", "Fay" }) {
+			if (name.equals("Fay"))
+				AppHarness.offline();
+			type(invite, R.id.et_fullname, name + " Smith");
+			type(invite, R.id.et_invite_email, name.toLowerCase() + "@example.com");
+			invite.findViewById(R.id.iv_invite_send).performClick();
+			app.settle();
+		}
+		AppHarness.assertToldNoInternet();
+		app.online();
+		ListView attendees = list(invite, R.id.lv_invite_event_attendees);
+		row(attendees, 0).findViewById(R.id.iv_eshow_ego).performClick();
+		confirm();
+		app.settle();
+		assertEquals("Event attendees Deleted", toast());
+		AppHarness.offline();
+		row(attendees, 0).findViewById(R.id.iv_eshow_ego).performClick();
+		confirm();
+		app.settle();
+		AppHarness.assertToldNoInternet();
+		assertEquals(1, attendees.getAdapter().getCount());
+		app.online();
+		type(invite, R.id.ac_invite_attanendess_name, "ben( First ben )");
+		invite.findViewById(R.id.iv_add_attendees).performClick();
+		app.settle();
+		assertEquals(invite.getString(R.string.invitationAttendeesSuccess), toast());
+		assertEquals(2, app.backend.mails.size()); // Fay's invitation is not sent afterwards
+
+		Act_Invite_attandance_event byMail = app.start(Act_Invite_attandance_event.class);
+		type(byMail, R.id.et_invite_fname, "Gus Smith");
+		type(byMail, R.id.et_invite_email, "gus@example.com");
+		AppHarness.offline();
+		app.tap(byMail, R.id.iv_invite_send);
+		assertEquals(byMail.getString(R.string.mailfail), toast());
+		assertFalse(AppHarness.waiting());
 	}
 
 	@Test

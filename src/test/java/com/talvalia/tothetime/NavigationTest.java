@@ -69,6 +69,14 @@ public class NavigationTest {
 		app.tap(events, R.id.iv_show_dash); // a second tap hides the menu again
 		assertFalse(AppHarness.tappable(events, R.id.ll_dash_search));
 		assertTrue(AppHarness.tappable(events, R.id.tv_show_past));
+
+		// on the search screen the home icon does the same
+		SearchActivity search = app.start(SearchActivity.class);
+		assertFalse(AppHarness.tappable(search, R.id.ll_dash_calender));
+		app.tap(search, R.id.iv_search_home);
+		assertOpens(search, R.id.ll_dash_calender, Act_CalendarEvent.class);
+		app.tap(search, R.id.iv_search_home);
+		assertTrue(AppHarness.tappable(search, R.id.et_search_name));
 	}
 
 	@Test
