@@ -368,7 +368,7 @@ public class InviteEventAttendees extends Slide_menu_class implements AdapterVie
 	}
 	/**
 	 * Runs on the main thread. Each case parses the shared response field only if its flag is
-	 * still set, then clears the flag. This keeps one reply from being parsed twice. The progress
+	 * still set, and clears the flag. This keeps one reply from being parsed twice. The progress
 	 * dialog is hidden after any message.
 	 */
 	Handler handler =new Handler(){
