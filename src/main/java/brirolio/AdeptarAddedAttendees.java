@@ -244,7 +244,7 @@ public class AdeptarAddedAttendees extends ArrayAdapter<EventAttendees> {
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
 			response = "";
-			Constants.DispToast(context.getString(R.string.noInternet), context);
+			Constants.noInternet(context);
 		}
 	}
 

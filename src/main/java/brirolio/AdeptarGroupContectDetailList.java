@@ -234,7 +234,7 @@ public class AdeptarGroupContectDetailList extends
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
 			response = "";
-			Constants.DispToast(context.getString(R.string.noInternet), context);
+			Constants.noInternet(context);
 		}
 	}
 

@@ -334,7 +334,7 @@ public class CudtomAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(context.getString(R.string.noInternet), context);
+					Constants.noInternet(context);
 				}
 				// The response is parsed and the label updated back on the UI thread, since views
 				// may only be touched there. The dialog is hidden after parsing, so it stays up
@@ -402,7 +402,7 @@ public class CudtomAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(context.getString(R.string.noInternet), context);
+					Constants.noInternet(context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {
@@ -465,7 +465,7 @@ public class CudtomAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(context.getString(R.string.noInternet), context);
+					Constants.noInternet(context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {
@@ -560,7 +560,7 @@ public class CudtomAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(context.getString(R.string.noInternet), context);
+					Constants.noInternet(context);
 				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {

@@ -344,7 +344,7 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 		} catch (Exception e) {
 			Log.w("Exception in detail", e);
 			response = "";
-			Constants.DispToast(context.getString(R.string.noInternet), context);
+			Constants.noInternet(context);
 		}
 	}
 	

@@ -168,7 +168,7 @@ public class Act_Grp_List extends Slide_menu_class implements Runnable {
 						Constants.hideProgressDialog();
 					}
 				});
-				Constants.DispToast(getString(R.string.noInternet), this);
+				Constants.noInternet(this);
 			}
 		
 	}

@@ -239,7 +239,7 @@ public class Act_Invite_attandance extends Slide_menu_class implements
 					Constants.hideProgressDialog();
 				}
 			});
-			Constants.DispToast(getString(R.string.noInternet), this);
+			Constants.noInternet(this);
 		}
 
 	}

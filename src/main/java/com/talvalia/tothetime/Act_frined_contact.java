@@ -355,7 +355,7 @@ public class Act_frined_contact extends Slide_menu_class implements Runnable{
 						Constants.hideProgressDialog();
 					}
 				});
-				Constants.DispToast(getString(R.string.noInternet), this);
+				Constants.noInternet(this);
 			}
 		}
 

@@ -89,8 +89,13 @@ public class Constants {
 	 * emptied the reply and the handler reads that as nothing, else one the handler has no case for.
 	 */
 	public static void postFailed(Context context, Handler handler, int what) {
-		DispToast(context.getString(R.string.noInternet), context);
+		noInternet(context);
 		handler.sendEmptyMessage(what);
+	}
+
+	/** Tells the user that a post failed for want of the network. */
+	public static void noInternet(Context context) {
+		DispToast(context.getString(R.string.noInternet), context);
 	}
 
 	public static boolean isEmailValid(String email) {

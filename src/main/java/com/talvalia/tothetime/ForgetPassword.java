@@ -121,7 +121,7 @@ public class ForgetPassword extends Slide_menu_class implements Runnable
 					Constants.hideProgressDialog();
 				}
 			});
-			Constants.DispToast(getString(R.string.noInternet), this);
+			Constants.noInternet(this);
 		}
 	}
 

@@ -326,7 +326,7 @@ public class Show_Event_Activity extends Slide_menu_class implements Runnable {
 					Constants.hideProgressDialog();
 				}
 			});			
-			Constants.DispToast(getString(R.string.noInternet), this);
+			Constants.noInternet(this);
 		}
 	}
 	

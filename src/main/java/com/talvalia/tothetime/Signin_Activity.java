@@ -219,7 +219,7 @@ public class Signin_Activity extends Slide_menu_class implements Runnable {
                     Constants.hideProgressDialog();
                 }
             });
-            Constants.DispToast(getString(R.string.noInternet), this);
+            Constants.noInternet(this);
         }
     }
 

@@ -394,7 +394,7 @@ private Bitmap decodeBitmap (String path){
 					Constants.hideProgressDialog();
 				}
 			});
-			Constants.DispToast(getString(R.string.noInternet), this);
+			Constants.noInternet(this);
 		}
 		
 	}

@@ -489,7 +489,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(getString(R.string.noInternet), cxt);
+					Constants.noInternet(cxt);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -566,7 +566,7 @@ public class Upload_photo_disp_comment extends Slide_menu_class implements
 				} catch (Exception e) {
 					Log.w("Exception like cmt", e);
 					response = "";
-					Constants.DispToast(getString(R.string.noInternet), cxt);
+					Constants.noInternet(cxt);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {

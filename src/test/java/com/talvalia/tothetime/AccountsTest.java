@@ -205,7 +205,7 @@ public class AccountsTest {
 		assertEquals(oldImage, app.backend.users.get(id).image);
 
 		AppHarness.offline();
-		profile = app.start(Disp_user_profile.class);
+		app.start(Disp_user_profile.class);
 		AppHarness.assertToldNoInternet();
 		app.online();
 		profile = app.start(Disp_user_profile.class);
