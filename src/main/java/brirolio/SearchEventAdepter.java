@@ -75,7 +75,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 		this.listSearchEvents = (ArrayList<Event>) objects;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		pref = context.getSharedPreferences(Constants.pref_name, 0);
+		pref = context.getSharedPreferences(Constants.pref_name, Context.MODE_PRIVATE);
 		edit = pref.edit();
 		Display disp = context.getWindow().getWindowManager()
 				.getDefaultDisplay();

@@ -24,7 +24,7 @@ public class Common {
 			File imageFile = new File(path);
 
 			ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch(orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:

@@ -895,7 +895,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 	private Bitmap rotateImageOrintaionWise(String fileName, Bitmap bm) throws IOException {
 
 		ExifInterface exif = new ExifInterface(fileName);
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		switch (orientation) {
 		case 6:

@@ -125,7 +125,7 @@ public class JoinEvents extends Slide_menu_class implements Runnable {
 		setEventWidth();
 	}
 	private void initSharedPref() {
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		edit = pref.edit();
 		userid = pref.getString(Constants.userid, "");
 		username = pref.getString(Constants.username, "");

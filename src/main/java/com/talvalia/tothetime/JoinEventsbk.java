@@ -134,7 +134,7 @@ public class JoinEventsbk extends Slide_menu_class implements Animation.Animatio
 	
 	private void initSharedPref() {
 		
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		edit = pref.edit();
 		
 		userid = pref.getString(Constants.userid, "");

@@ -71,7 +71,7 @@ public class MainActivity extends Slide_menu_class implements Runnable,Animation
     
     private void initSharedPref()
    	{
-   		pref = getSharedPreferences(Constants.pref_name, 0);
+   		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
    		conn = new Connection();
    		editor = pref.edit();
    		userid = pref.getString(Constants.userid,"");

@@ -115,7 +115,7 @@ public class SearchActivity extends Slide_menu_class {
 
 	private void initSharedPref() {
 
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		edit = pref.edit();
 		userid = pref.getString(Constants.userid, "");
 		Constants.userid1 = userid;

@@ -138,7 +138,7 @@ public class Search_List_Activity extends Slide_menu_class implements Animation.
 		etype = bdl.getString("etype");
 	}
 	private void initSharedPref() {
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		edit = pref.edit();
 		userid = pref.getString(Constants.userid, "");
 		username = pref.getString(Constants.username, "");

@@ -117,7 +117,7 @@ public class Signin_Activity extends Slide_menu_class implements Runnable {
     }
 
     private void initSharedPref() {
-        pref = getSharedPreferences(Constants.pref_name, 0);
+        pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
         editor = pref.edit();
     }
 

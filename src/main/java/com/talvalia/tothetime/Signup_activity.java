@@ -207,7 +207,7 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 					// The camera image is uploaded as PNG, while library picks are uploaded as
 					// JPEG.
 					bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				    encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
+				    encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 				    // A copy is saved in the ToTheTime folder, and path names it for the preview click.
 				    path = Environment.getExternalStorageDirectory()+File.separator+"ToTheTime";
 				    // temp.jpg is removed once it has been decoded, so the next capture starts
@@ -257,7 +257,7 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 				 iv_signup_browse.setImageBitmap(bm);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			    encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
+			    encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 			}
 		}
 

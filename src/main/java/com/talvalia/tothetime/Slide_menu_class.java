@@ -126,7 +126,7 @@ public class Slide_menu_class extends Activity {
 	}
 
 	private void initSharedPref() {
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		editor = pref.edit();
 		userid = pref.getString(Constants.userid, "");
 		username = pref.getString(Constants.username, "");

@@ -130,7 +130,7 @@ public class Upload_photo_disp extends Slide_menu_class implements Runnable{
 	}
 	
 	private void initSharedPref() {
-		pref = getSharedPreferences(Constants.pref_name, 0);
+		pref = getSharedPreferences(Constants.pref_name, MODE_PRIVATE);
 		editor = pref.edit();
 		userid = pref.getString(Constants.userid, "");
 		Log.d("System out", "User id:" + userid);
