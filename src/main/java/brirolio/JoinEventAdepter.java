@@ -139,8 +139,8 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 		// Rows with an empty EventId skip binding, so a recycled view keeps its previous row's
 		// content and tags.
 		if (rowEvent != null && !rowEvent.EventId.equalsIgnoreCase("")) {
-			holder.iv_eshow_join.setTag(Integer.valueOf(position));
-			holder.iv_event_detail.setTag(Integer.valueOf(position));
+			holder.iv_eshow_join.setTag(position);
+			holder.iv_event_detail.setTag(position);
 			holder.iv_eshow_ego.setVisibility(View.GONE);				
 			holder.iv_eshow_join.setVisibility(View.VISIBLE);
 

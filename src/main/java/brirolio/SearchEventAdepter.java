@@ -100,7 +100,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 		public void onClick(View v) {
 			// The tag is set to the row position in getView, so this reads the position of the row
 			// that was tapped.
-			int position = ((Integer) v.getTag()).intValue();
+			int position = (Integer) v.getTag();
 			String url = listSearchEvents.get(position).UserImage;
 			startPreviewPhotoActivity(url);
 		}
@@ -193,8 +193,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 				// The shared holder field is overwritten with the clicked view; the position comes
 				// from its tag, not from the captured position.
 				holder.iv_eshow_join = (ImageView) arg0;
-				int pos = ((Integer) holder.iv_eshow_join.getTag())
-						.intValue();
+				int pos = (Integer) holder.iv_eshow_join.getTag();
 				String eventid = listSearchEvents.get(pos).EventId;
 				String staus;
 				// Public events are joined right away with status "Confirm"; any other access
@@ -227,8 +226,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 				public void onClick(View v) {
 					event = new Event();
 					holder.ll_custEvent = (LinearLayout) v;
-					int position = ((Integer) holder.ll_custEvent.getTag())
-							.intValue();
+					int position = (Integer) holder.ll_custEvent.getTag();
 					Log.d("Position Click go:-", "" + position);
 					event = listSearchEvents.get(position);
 					Intent intent = new Intent(context,
@@ -261,7 +259,7 @@ public class SearchEventAdepter extends ArrayAdapter<Event> {
 	private void initiatePopupWindow() {
 		try {
 
-			Display disp = ((Activity) context).getWindowManager()
+			Display disp = context.getWindowManager()
 					.getDefaultDisplay();
 			int width = (disp.getWidth() * 90) / 100;
 			int height = (disp.getHeight() * 90) / 100;

@@ -90,7 +90,7 @@ public class ShowEventAdepter extends ArrayAdapter<Event> {
 
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			int position = ((Integer) v.getTag()).intValue();
+			int position = (Integer) v.getTag();
 			String url = listPastEvents.get(position).UserImage;
 			startPreviewPhotoActivity(url);
 		}
@@ -193,7 +193,7 @@ public class ShowEventAdepter extends ArrayAdapter<Event> {
 	private void initiatePopupWindow() {
 		try {
 
-			Display disp = ((Activity) context).getWindowManager()
+			Display disp = context.getWindowManager()
 					.getDefaultDisplay();
 			int width = (disp.getWidth() * 90) / 100;
 			int height = (disp.getHeight() * 90) / 100;

@@ -460,9 +460,9 @@ public class Invite_On_Facebook extends Activity implements View.OnClickListener
 								// data from me
 								Log.e("Json Obkect", jsonObject.toString()); // Debug
 								// Log
-								firstname = (String) jsonObject
+								firstname = jsonObject
 										.getString("first_name");
-								lastname = (String) jsonObject
+								lastname = jsonObject
 										.getString("last_name");
 								Login.setFirstName(firstname);
 								Login.setLastName(lastname);
