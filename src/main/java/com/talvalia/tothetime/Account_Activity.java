@@ -182,9 +182,7 @@ public class Account_Activity extends Activity implements Runnable {
 	
 public static Bitmap getFacebookProfilePicture(String userID) throws IOException{
     URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
-    Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-
-    return bitmap;
+    return BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
 }
 
 	public void run() {
@@ -452,9 +450,7 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 
 
 		byte[] imageBytes1 = stream.toByteArray();
-		String encodedImage1 = Base64.encodeToString(imageBytes1, Base64.DEFAULT);          
-
-		return encodedImage1;
+		return Base64.encodeToString(imageBytes1, Base64.DEFAULT);
 	}
 	@SuppressWarnings("deprecation")
 	public void postToWall() {

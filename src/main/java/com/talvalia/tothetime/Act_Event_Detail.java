@@ -920,9 +920,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 		File file = new File(fileName);
 		byte[] bytes = loadFile(file);
 		byte[] encoded = Base64.encode(bytes, Base64.DEFAULT);
-		String encodedString = new String(encoded);
-
-		return encodedString;
+		return new String(encoded);
 	}
 
 	private Bitmap decodeFile1(File f) {

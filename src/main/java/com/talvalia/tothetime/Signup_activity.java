@@ -220,8 +220,7 @@ public class Signup_activity extends Slide_menu_class implements Runnable  {
 				    file.getParentFile().mkdirs();
 				    path = file.getPath();
 				   
-				    String base640 = encodedImage;
-				    Log.d("Uploading server image",base640);
+				    Log.d("Uploading server image",encodedImage);
 					if(!file.exists()){
 					file.createNewFile();
 					}
@@ -505,8 +504,7 @@ private Bitmap decodeBitmap (String path){
 					R.drawable.ic_my_album);
 		 ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-		 String ba1=Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
-		 return ba1;
+		 return Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
 	 }
 	 
 	 private void callWebserviceCreetAlbum() {
