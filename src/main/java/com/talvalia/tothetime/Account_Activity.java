@@ -392,7 +392,7 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 
 					img = "http://graph.facebook.com/"+id+"/picture?type=large";
 					
-					img = encodeFileToBase64Binary1(bm);
+					img = encodeBitmapToBase64(bm);
 					Log.d("email", email);
 					Log.d("firstname", firstname);
 					Log.d("lastname", lastname);
@@ -442,7 +442,7 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 			}
 		});
 	}
-	private String encodeFileToBase64Binary1(Bitmap bm) throws IOException{
+	private String encodeBitmapToBase64(Bitmap bm) throws IOException{
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
