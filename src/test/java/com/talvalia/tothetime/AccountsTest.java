@@ -34,7 +34,7 @@ import java.util.Base64;
 
 import server.Backend.User;
 
-/** A2-A9: the account jobs against the backend stand-in. */
+/** The account jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

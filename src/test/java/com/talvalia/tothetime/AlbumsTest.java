@@ -21,7 +21,7 @@ import java.util.Properties;
 
 import server.Backend;
 
-/** P1-P3: albums and their photos against the backend stand-in. */
+/** Albums and their photos against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 

@@ -30,7 +30,7 @@ import java.util.Base64;
 
 import server.Backend;
 
-/** C1-C6: comments on an event against the backend stand-in. */
+/** Comments on an event against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 import brirolio.CalendarAdapter;
 import server.Backend;
 
-/** E1-E9 and A11: the event jobs, between a host and guests, against the backend stand-in. */
+/** The event jobs, between a host and guests, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

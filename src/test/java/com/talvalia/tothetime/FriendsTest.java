@@ -31,7 +31,7 @@ import java.util.Properties;
 
 import server.Backend;
 
-/** F1-F6 and A10: friends, groups and invitations against the backend stand-in. */
+/** Friends, groups and invitations against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

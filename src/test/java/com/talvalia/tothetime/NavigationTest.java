@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** N1 and A1: the launcher, the side menu and the footer tabs open their screens. */
+/** The launcher, the side menu and the footer tabs open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
