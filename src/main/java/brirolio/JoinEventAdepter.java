@@ -92,7 +92,7 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// ! DEFINING HOLDER (OBJECT) FORM CLASS ViewHolder
-		ViewHolder holder = null;
+		final ViewHolder holder;
 
 		if (convertView == null) {
 
@@ -179,7 +179,6 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 			
 		}
 
-		ViewHolder holder1 = holder;
 		// A listener is attached on every bind because a recycled row's position changes. The
 		// button's tag is refreshed above, and the click reads the position from the tag, not from
 		// the captured position.
@@ -188,14 +187,14 @@ public class JoinEventAdepter extends ArrayAdapter<Event> {
 				
 				// This overwrites the holder's reference with the clicked view. That view is the
 				// same ImageView the holder already points to.
-				holder1.iv_eshow_join = (ImageView) v;
-				int pos = (Integer) holder1.iv_eshow_join.getTag();
+				holder.iv_eshow_join = (ImageView) v;
+				int pos = (Integer) holder.iv_eshow_join.getTag();
 				String eventid = listPastEvents.get(pos).EventId;
 				
 				posClick = pos;
 				
 				isJoin = true;
-				ThreadForCallJsons(eventid, "Confirm", holder1.iv_eshow_ego, holder1.iv_eshow_join);
+				ThreadForCallJsons(eventid, "Confirm", holder.iv_eshow_ego, holder.iv_eshow_join);
 			}
 		});
 		
