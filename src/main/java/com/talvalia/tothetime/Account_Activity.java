@@ -379,9 +379,8 @@ public static Bitmap getFacebookProfilePicture(String userID) throws IOException
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					final String id = profile.getString("id");
 					System.out.println("link is" + profile.getString("link"));
 					final Bitmap bm = getFacebookProfilePicture(id);
