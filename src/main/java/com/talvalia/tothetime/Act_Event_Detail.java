@@ -392,7 +392,7 @@ public class Act_Event_Detail extends Slide_menu_class implements Runnable {
 					Constants.hideProgressDialog();
 				}
 			});
-			Constants.DispToast("No internet connection. Please try again!", this);
+			Constants.noInternet(this);
 		}
 	}
 
